@@ -1,0 +1,100 @@
+package com.ixrorio.hsp.payment.nhnbilling.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.ixrorio.nomad.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class PackageInstaller {
+	private static final String TAG = "PackageInstaller";
+	private final static String DOWNLOAD_PATH = "/download/";
+	
+	public static String extractFileNameFromURL(String url) {
+		String[] urlData = url.split("/");
+		String fileName = urlData[urlData.length - 1];
+		
+		return fileName;
+	}
+	
+	public static boolean installAPKFile(Activity activity, String fileUrl) {
+		URL url = null;
+
+		try {
+			url = new URL(fileUrl);
+		} catch (MalformedURLException e) {
+			Log.e(TAG, e.getLocalizedMessage(), e);
+			return false;
+		}
+		
+		String filename = extractFileNameFromURL(fileUrl);
+		String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		
+		InputStream in = null;
+		FileOutputStream out = null;
+		
+		try {
+			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+			connection.setDoInput(true);
+			connection.connect();
+
+			in = connection.getInputStream();
+
+			String filePath = sdPath + DOWNLOAD_PATH + filename;
+			
+			// an already existing file is not downloaded again but installed as it is
+			File downloadFile = new File(filePath);
+			if (downloadFile.createNewFile()) {
+				out = new FileOutputStream(filePath);
+				
+				while (true) {
+					int bit = in.read();
+					if (bit == -1) break;
+					out.write(bit);
+				}
+			}
+		}
+		catch (IOException e) {
+			Log.e(TAG, e.getLocalizedMessage(), e);
+			return false;
+		}
+		finally {
+			
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			}
+			catch (IOException e) {
+				Log.e(TAG, e.getLocalizedMessage(), e);
+			}
+			
+		}
+		
+		File apkFile = new File(sdPath + DOWNLOAD_PATH + filename);
+		
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		
+		boolean result = true;
+		try {
+			activity.startActivity(intent);
+		}
+		catch(Exception e) {
+			Log.e(TAG, e.getLocalizedMessage(), e);
+			result = false;
+		}
+		
+		return result;
+	}
+	
+}

@@ -1,0 +1,66 @@
+package com.ixrorio.hsp.payment.tstore.purchase;
+
+import android.app.Activity;
+
+import com.ixrorio.hsp.payment.impl.PaymentStateMachine;
+import com.ixrorio.hsp.payment.purchase.StoreAction;
+import com.ixrorio.hsp.payment.tstore.task.TStorePrepay;
+import com.ixrorio.hsp.payment.util.PaymentUtil;
+import com.ixrorio.nomad.util.StringUtil;
+
+public class TStorePurchase implements StoreAction {
+
+	private static TStorePurchase instance = null;
+	
+	private String mProductId = "";
+	
+	private TStorePurchase() {
+	}
+	
+	public static synchronized TStorePurchase getInstance() {
+		if (instance == null) {
+			instance = new TStorePurchase();
+		}
+		return instance;
+	}
+	
+	public String getProductId() {
+		return mProductId;
+	}
+	
+	@Override
+	public boolean purchase(final Activity activity, final String productId, final String packageName) {
+		
+		boolean initResult = false;
+		
+		try {
+			
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					
+					PaymentStateMachine.showProgressDialog(activity, 
+									StringUtil.getFormatString(activity, "hsp.payment.msg.processing"));
+					
+					new TStorePrepay(activity, productId).execute();
+				}
+			});
+			
+			initResult = true;
+			
+	} catch (Exception e) {
+		PaymentUtil.showErrorDialog(activity, 
+									StringUtil.getFormatString(activity, "payment_err_msg_exception"),
+									50001001);
+		PaymentUtil.sendFailResponse(mProductId, "TStore purchase exception.", 50001001, e);
+	}
+	
+	return initResult;
+  }
+
+	
+	@Override
+	public boolean closePaymentService() {
+		return true;
+	}
+}
