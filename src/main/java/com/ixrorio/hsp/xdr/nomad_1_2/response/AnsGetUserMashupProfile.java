@@ -1,0 +1,43 @@
+package com.ixrorio.hsp.xdr.nomad_1_2.response;
+
+import XDR.Message;
+import XDR.XDRException;
+import XDR.XDRInput;
+import XDR.XDROutput;
+import java.io.IOException;
+
+/**
+ * Answer to ReqGetUserMashupProfile.
+ */
+public class AnsGetUserMashupProfile extends Message {
+	public static final int ID = 0x8601;
+
+	public final AnsHeader header = new AnsHeader();
+	public boolean online;
+	public int recentlyPlayedGameNo;
+	public String recentlyPlayedGameName;
+	public boolean allowedPhoneBook;
+
+	@Override
+	public int getMessageId() {
+		return ID;
+	}
+
+	@Override
+	protected void write(XDROutput out) throws IOException {
+		header.write(out);
+		out.writeBoolean(online);
+		out.writeInt(recentlyPlayedGameNo);
+		out.writeString(recentlyPlayedGameName);
+		out.writeBoolean(allowedPhoneBook);
+	}
+
+	@Override
+	protected void read(XDRInput in) throws XDRException {
+		header.read(in);
+		online = in.readBoolean();
+		recentlyPlayedGameNo = in.readInt();
+		recentlyPlayedGameName = in.readString();
+		allowedPhoneBook = in.readBoolean();
+	}
+}
