@@ -24,6 +24,11 @@ public final class GameDataConstants {
 	 * LNC.MARKET - KG
 	 */
 	public static final String MARKET = "KG";
+	/**
+	 * 플랫폼의 게임 번호와 게임 ID
+	 */
+	public static final int GAMENO = 10052;
+	public static final String GAMEID = "MOS5RELOAD";
     
     // 결제
 	/**

@@ -165,4 +165,5 @@ public interface MobileIxrorio{
 	public boolean sendPacket(final Object context, final long userNo, final int serviceId, final byte[] byteArray);
 	
 	public boolean registerDeviceToken(final Object context, final String deviceToken);
+	public boolean addUserListToRelations(Object context, RelationsType relationType, List<Long> targetMemberNos);
 }

@@ -34,9 +34,13 @@ public class HttpUtil {
 	}
 
 	/**
-	 * GETs url; the body of a 200 answer, else null.
+	 * GETs url with the params, URL-encoded, as the query: the body of a 200 answer, else null.
 	 */
-	public static String execute(String url) throws Exception {
+	public static String execute(String url, Map<String, String> params) throws Exception {
+		return execute(url + "?" + query(params, true));
+	}
+
+	private static String execute(String url) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		con.setConnectTimeout(TIMEOUT);
 		con.setReadTimeout(TIMEOUT);
@@ -57,7 +61,7 @@ public class HttpUtil {
 		}
 	}
 
-	static String query(Map<String, String> params, boolean encode) throws Exception {
+	private static String query(Map<String, String> params, boolean encode) throws Exception {
 		StringBuilder q = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (q.length() > 0) {

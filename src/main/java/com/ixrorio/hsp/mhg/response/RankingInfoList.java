@@ -1,0 +1,4 @@
+package com.ixrorio.hsp.mhg.response;
+
+public class RankingInfoList extends Response {
+}
