@@ -38,6 +38,8 @@ public class NomadService {
 	public final Map<Long, String> online = new ConcurrentHashMap<Long, String>();
 	/** "member/game" of each member that has entered a game. */
 	private final Set<String> entered = ConcurrentHashMap.newKeySet();
+	/** The game each member logged in to last. */
+	public final Map<Long, Integer> lastGame = new ConcurrentHashMap<Long, Integer>();
 	/** Heartbeats received, by member. */
 	public final Map<Long, Integer> heartbeats = new ConcurrentHashMap<Long, Integer>();
 
@@ -55,6 +57,7 @@ public class NomadService {
 			ans.header.status = ticketIsValid(req.header) ? STATUS_OK : STATUS_BAD_TICKET;
 			if (ans.header.status == STATUS_OK) {
 				online.put(req.header.memberNo, from);
+				lastGame.put(req.header.memberNo, req.gameNo);
 				ans.firstLogin = entered.add(req.header.memberNo + "/" + req.gameNo);
 			}
 			return answer(ans, ans.header, req.header);

@@ -21,6 +21,7 @@ public class PlatformServer {
 
 	public final LaunchingService launching;
 	public final NomadService nomad;
+	public final MemberService members;
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -29,6 +30,7 @@ public class PlatformServer {
 		http.createContext("/hsp/lnc/", launching);
 		http.start();
 		nomad = new NomadService();
+		members = new MemberService(nomad);
 		new RelayServer(loopback, MFS_PORT, nomad).start();
 	}
 

@@ -61,13 +61,18 @@ public class SilosConnectorApi {
 		SharedPreferences.Editor e = session.edit();
 		if (!session.contains(MEMBER_NO)) {
 			long memberNo = 1000000000L + new SecureRandom().nextInt(1000000000);
-			e.putLong(MEMBER_NO, memberNo).putString(TICKET, ticketOf(memberNo)).putString(NICKNAME, "guest" + memberNo % 10000).putString(IDP_USER_ID, "");
+			e.putLong(MEMBER_NO, memberNo).putString(TICKET, ticketOf(memberNo)).putString(NICKNAME, nicknameOf(memberNo)).putString(IDP_USER_ID, "");
 		}
 		e.putString(STATUS, LogInStatus.Status_LogIn.name()).commit();
 		return getLoginMemberInfo();
 	}
 
 	public void destroy() {
+	}
+
+	/** The nickname the platform gives a guest member. */
+	public static String nicknameOf(long memberNo) {
+		return "guest" + memberNo % 10000;
 	}
 
 	/** The ticket of a member: the member number signed with the platform's key. */

@@ -7,12 +7,14 @@ import XDR.XDROutput;
 import java.io.IOException;
 
 /**
- * Answer to ReqGetUserMashupProfile.
+ * Answer to ReqGetUserMashupProfile: the member's profile in the game.
  */
 public class AnsGetUserMashupProfile extends Message {
 	public static final int ID = 0x8601;
 
 	public final AnsHeader header = new AnsHeader();
+	public long memberNo;
+	public String nickname;
 	public boolean online;
 	public int recentlyPlayedGameNo;
 	public String recentlyPlayedGameName;
@@ -26,6 +28,8 @@ public class AnsGetUserMashupProfile extends Message {
 	@Override
 	protected void write(XDROutput out) throws IOException {
 		header.write(out);
+		out.writeLong(memberNo);
+		out.writeString(nickname);
 		out.writeBoolean(online);
 		out.writeInt(recentlyPlayedGameNo);
 		out.writeString(recentlyPlayedGameName);
@@ -35,6 +39,8 @@ public class AnsGetUserMashupProfile extends Message {
 	@Override
 	protected void read(XDRInput in) throws XDRException {
 		header.read(in);
+		memberNo = in.readLong();
+		nickname = in.readString();
 		online = in.readBoolean();
 		recentlyPlayedGameNo = in.readInt();
 		recentlyPlayedGameName = in.readString();
