@@ -49,6 +49,7 @@ public class GameRun {
 			});
 		}
 		ShadowLog.stream = System.out;
+		ShadowLog.clear();
 		resetProcess();
 		engine.clear();
 		server = PlatformServer.start(state);

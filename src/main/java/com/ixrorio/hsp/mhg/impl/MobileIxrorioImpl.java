@@ -369,9 +369,9 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				result = false;
 			} else {
 				String state = (String) launchingServer.get(STATE);
-				// The launching-server state must be numeric; null or non-numeric text throws
-				// NumberFormatException. "02" is stored as error code 2.
-				userState.setErrorCode(Integer.parseInt(state));
+				// The launching-server state is a hex code ("5B" is stored as error code 0x5B, "02"
+				// as 2); a null state throws NumberFormatException.
+				userState.setErrorCode(Integer.parseInt(state, 16));
 				if (isServicableState(state)) {
 					// If the connection manager was never initialized, resume returns false and
 					// leaves the connect state unchanged.
