@@ -22,15 +22,19 @@ public class PlatformServer {
 	public final LaunchingService launching;
 	public final NomadService nomad;
 	public final MemberService members;
+	public final GameDataService gameData;
+	public final ReportService reports = new ReportService();
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
 		launching = new LaunchingService(state);
 		http.createContext("/hsp/lnc/", launching);
+		http.createContext("/bip/", reports);
 		http.start();
 		nomad = new NomadService();
 		members = new MemberService(nomad);
+		gameData = new GameDataService(nomad);
 		new RelayServer(loopback, MFS_PORT, nomad).start();
 	}
 

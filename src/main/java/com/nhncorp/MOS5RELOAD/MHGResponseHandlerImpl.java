@@ -61,7 +61,7 @@ public class MHGResponseHandlerImpl implements MHGResponseHandler {
 
     @Override
     public void resumeRes(Object context, Login response, UserState userState) {
-        
+        resumeRes(context, response);
     }
 
     @Override

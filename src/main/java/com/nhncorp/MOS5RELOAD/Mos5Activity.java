@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.ixrorio.hsp.mhg.MobileIxrorio.RelationsType;
 import com.ixrorio.hsp.mhg.impl.BasicGameDataImpl;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioNomadImpl;
@@ -50,11 +51,17 @@ public class Mos5Activity extends Activity {
 		}
 	};
 
-	/** The follow-up work after a login. */
+	/** The follow-up work after a login: 19 asks for the nickname, 3 for the friend count. */
 	private final Handler afterLogin = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "after login " + msg.what);
+			if (msg.what == 19) {
+				nomad.getUserProfile(Mos5Activity.this, getMemberNo());
+			} else if (msg.what == 3) {
+				getRelations = false;
+				nomad.getRelations(Mos5Activity.this, RelationsType.RELATIONS_TYPE_FRIEND);
+			}
 		}
 	};
 
@@ -184,6 +191,12 @@ public class Mos5Activity extends Activity {
 	private void showPage(String url) {
 		m_downloadUrl = url;
 		startActivity(new Intent(this, Mos5WebView.class));
+	}
+
+	/** The engine's gift: the friends to choose the receiver from, in PresentView. */
+	public void SendPresent() {
+		getRelations = true;
+		nomad.getRelations(this, RelationsType.RELATIONS_TYPE_FRIEND);
 	}
 
 	/** Shows the friends that PresentView holds, to choose a gift's receiver. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.nomad.connector.NomadConnector;
+import com.ixrorio.nomad.util.ClassUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -16,6 +17,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -101,6 +103,22 @@ public class GameRun {
 	/** Whether a log line of tag starts with text. */
 	public static boolean logged(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(text));
+	}
+
+	/** An implementation of the interface that records each call as "name(arg, arg)", objects by their public fields. */
+	@SuppressWarnings("unchecked")
+	public static <T> T recorder(Class<T> type, List<String> calls) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			if (method.getDeclaringClass() == Object.class) {
+				return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+			}
+			StringBuilder call = new StringBuilder(method.getName()).append('(');
+			for (int i = 0; args != null && i < args.length; i++) {
+				call.append(i > 0 ? ", " : "").append(args[i] instanceof android.content.Context ? "context" : ClassUtil.toString(args[i]));
+			}
+			calls.add(call.append(')').toString());
+			return null;
+		});
 	}
 
 	public static boolean engineGot(String call) {

@@ -1,6 +1,5 @@
 package com.ixrorio.hsp.mhg.impl;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.ixrorio.hsp.mhg.Constants;
@@ -8,9 +7,11 @@ import com.ixrorio.hsp.mhg.MHGResponseHandler;
 import com.ixrorio.hsp.mhg.UserState.ConnectState;
 import com.ixrorio.hsp.mhg.response.Login;
 import com.ixrorio.hsp.mhg.response.Response;
+import com.ixrorio.hsp.mhg.response.UserList;
 import com.ixrorio.hsp.util.ByteUtil;
 import com.ixrorio.hsp.util.android.HttpUtil;
 import com.ixrorio.hsp.util.android.Log;
+import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsAddInRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsLogin;
 import com.ixrorio.nomad.connector.NomadConnector;
 import com.nhncorp.hangame.android.silos.SilosConnectorApi;
@@ -80,6 +81,20 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				onUiThread(new Runnable() {
 					public void run() {
 						handler.registerDeviceTokenRes(context, response);
+					}
+				});
+				break;
+			}
+			case addUserListToRelations: {
+				byte[] answer = parent.connectionManager.syncCall((byte[]) request);
+				AnsAddInRelationList ans = new AnsAddInRelationList();
+				if (answer != null) {
+					ans.Load(answer, 0);
+				}
+				final UserList list = MobileIxrorioNomadImpl.toUserList(answer == null ? Constants.STATUS_FAIL_TO_CONNECT : ans.header.status, ans.userList);
+				onUiThread(new Runnable() {
+					public void run() {
+						handler.addUserListToRelationsRes(context, list);
 					}
 				});
 				break;
@@ -249,10 +264,6 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 	}
 
 	private void onUiThread(Runnable r) {
-		if (context instanceof Activity) {
-			((Activity) context).runOnUiThread(r);
-		} else {
-			r.run();
-		}
+		MobileIxrorioNomadImpl.onUiThread(context, r);
 	}
 }

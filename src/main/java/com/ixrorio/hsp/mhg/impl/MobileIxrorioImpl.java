@@ -26,6 +26,7 @@ import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqLogin;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqLogout;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqRegisterPush;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqRegisterPushClient;
+import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqRegisterPushDevice;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSendPacket;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSendPushMsg;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetAchieved;
@@ -1257,7 +1258,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	public boolean registerPushDevice(Activity context, Object userData, HSPResHandler listener) {
 		boolean result = false;
 		if (isLogined()) {
-			ReqUnregisterPushDevice reqRegisterPushMsg = new ReqUnregisterPushDevice();
+			ReqRegisterPushDevice reqRegisterPushMsg = new ReqRegisterPushDevice();
 			reqRegisterPushMsg.memberNo = connectionManager.getResponseHandler()
 						.getMemberNo();
 			reqRegisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
