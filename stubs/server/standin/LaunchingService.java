@@ -21,6 +21,8 @@ public class LaunchingService implements HttpHandler {
 	public volatile boolean available = true;
 	/** False: the answer names no servers. */
 	public volatile boolean withServers = true;
+	/** False: the launching server names no CGP server (getCGPUrl.json answers 404). */
+	public volatile boolean withCGP = true;
 	/** The port of the relay's front server that the answer names. */
 	public volatile int mfsPort = PlatformServer.MFS_PORT;
 	/** How many launching answers were asked for. */
@@ -54,6 +56,11 @@ public class LaunchingService implements HttpHandler {
 				servers.put("LITMUS", http + "/litmus/patterns");
 				answer.put("serverInfos", servers);
 			}
+		}
+		if (path.endsWith("/getCGPUrl.json") && withCGP) {
+			answer.put("serverUrl", CGPService.URL);
+			answer.put("promotionPageUrl", CGPService.URL + "/CGPServer/promotion.html");
+			answer.put("completePageUrl", CGPService.URL + "/CGPServer/complete.html");
 		}
 		if (!available || answer.isEmpty()) {
 			send(exchange, available ? 404 : 503, "");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game platform's servers (outside code), one small program on loopback: the
- * launching server over HTTP on port 10080, and the message relay's front server (MFS) on port
- * 12000 with the NOMAD server behind it. Host names reach it through stubs/hosts.
+ * launching server and the CGP server over HTTP on port 10080, and the message relay's front
+ * server (MFS) on port 12000 with the NOMAD server behind it. Host names reach it through
+ * stubs/hosts.
  *
  * Run alone: java standin.PlatformServer [state], with the launching state ("00" by default).
  */
@@ -22,12 +23,14 @@ public class PlatformServer {
 	public final LaunchingService launching;
 	public final NomadService nomad;
 	public final MemberService members;
+	public final CGPService cgp = new CGPService();
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
 		launching = new LaunchingService(state);
 		http.createContext("/hsp/lnc/", launching);
+		http.createContext("/CGPServer/", cgp);
 		http.start();
 		nomad = new NomadService();
 		members = new MemberService(nomad);
