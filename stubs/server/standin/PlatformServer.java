@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game platform's servers (outside code), one small program on loopback: the
- * launching server over HTTP on port 10080, and the message relay's front server (MFS) on port
- * 12000 with the NOMAD server behind it. Host names reach it through stubs/hosts.
+ * launching, report (BIP) and CGP servers over HTTP on port 10080, and the message relay's front
+ * server (MFS) on port 12000 with the NOMAD server behind it. Host names reach it through
+ * stubs/hosts.
  *
  * Run alone: java standin.PlatformServer [state], with the launching state ("00" by default).
  */
@@ -24,6 +25,7 @@ public class PlatformServer {
 	public final MemberService members;
 	public final GameDataService gameData;
 	public final ReportService reports = new ReportService();
+	public final CGPService cgp = new CGPService();
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -31,6 +33,7 @@ public class PlatformServer {
 		launching = new LaunchingService(state);
 		http.createContext("/hsp/lnc/", launching);
 		http.createContext("/bip/", reports);
+		http.createContext("/CGPServer/", cgp);
 		http.start();
 		nomad = new NomadService();
 		members = new MemberService(nomad);
