@@ -13,6 +13,7 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.RelationUser;
 import com.nhncorp.hangame.android.silos.SilosConnectorApi;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,7 +41,7 @@ public class MemberService {
 			AnsGetRelationList ans = new AnsGetRelationList();
 			ans.header.status = nomad.check(from, req.header);
 			if (ans.header.status == NomadService.STATUS_OK) {
-				for (Map.Entry<Long, Byte> r : relationsOf(req.header.memberNo).entrySet()) {
+				for (Map.Entry<Long, Byte> r : relations.getOrDefault(req.header.memberNo, Collections.<Long, Byte>emptyMap()).entrySet()) {
 					if (r.getValue() == req.relationType) {
 						ans.userList.add(user(r.getKey(), r.getValue()));
 					}

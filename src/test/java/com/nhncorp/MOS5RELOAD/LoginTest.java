@@ -93,7 +93,7 @@ public class LoginTest {
 		GameRun.waitFor(() -> logged(TAG, "game state Status_LoginFail"));
 		assertEquals(ConnectState.NOMAD_FAIL, game.mhg.getUserState().getConnectState());
 		assertEquals(NomadService.STATUS_BAD_TICKET, game.mhg.getUserState().getErrorCode());
-		assertEquals("TDActivate(true)", engine.get(engine.size() - 1));
+		assertEquals(2, Collections.frequency(engine, "TDActivate(true)"));
 	}
 
 	@Test
