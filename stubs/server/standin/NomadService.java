@@ -37,7 +37,7 @@ public class NomadService {
 	/** Member number to the socket address it is logged in from. */
 	public final Map<Long, String> online = new ConcurrentHashMap<Long, String>();
 	/** "member/game" of each member that has entered a game. */
-	private final Set<String> entered = ConcurrentHashMap.newKeySet();
+	public final Set<String> entered = ConcurrentHashMap.newKeySet();
 	/** The game each member logged in to last. */
 	public final Map<Long, Integer> lastGame = new ConcurrentHashMap<Long, Integer>();
 	/** Heartbeats received, by member. */

@@ -1,7 +1,9 @@
 package com.ixrorio.nomad.provider;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserMashupProfile;
+import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMashupProfile;
+import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsNotifySyncMemberInfo;
 import com.ixrorio.nomad.connector.NomadConnector;
 
 /**
@@ -22,5 +24,13 @@ public class UserProfileProvider {
 	/** The logged-in member's own profile in a game. */
 	public AnsGetUserMashupProfile getUserProfile(int gameNo) throws Exception {
 		return getUserProfile(0, gameNo);
+	}
+
+	/** Tells the server that the member's login data changed; true when it took the notice. */
+	public boolean sendNotifySyncMemberInfo() throws Exception {
+		NomadConnector connector = NomadConnector.getInstance();
+		ReqNotifySyncMemberInfo req = new ReqNotifySyncMemberInfo();
+		connector.makeHeader(req.header);
+		return ((AnsNotifySyncMemberInfo) connector.syncCall(req, new AnsNotifySyncMemberInfo())).header.status == 0;
 	}
 }
