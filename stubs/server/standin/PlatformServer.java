@@ -22,15 +22,19 @@ public class PlatformServer {
 	public final LaunchingService launching;
 	public final NomadService nomad;
 	public final MemberService members;
+	public final MyInfoService myInfo;
+	public final PhotoService photos = new PhotoService();
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
 		launching = new LaunchingService(state);
 		http.createContext("/hsp/lnc/", launching);
+		http.createContext("/hsp1_1/", photos);
 		http.start();
 		nomad = new NomadService();
 		members = new MemberService(nomad);
+		myInfo = new MyInfoService(nomad);
 		new RelayServer(loopback, MFS_PORT, nomad).start();
 	}
 

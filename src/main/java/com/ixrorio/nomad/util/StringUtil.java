@@ -21,4 +21,18 @@ public class StringUtil {
 		}
 		return args != null && args.length != 0 ? context.getString(id, args) : context.getString(id);
 	}
+
+	/**
+	 * text from start, cut to maxLen characters and broken after the first half of them: ("abcdef",
+	 * 0, 4) gives "ab\ncd".
+	 */
+	public static String getStringTwoLine(String text, int start, int maxLen) {
+		if (text == null) {
+			return "";
+		}
+		text = text.substring(Math.min(start, text.length()));
+		text = text.length() > maxLen ? text.substring(0, maxLen) : text;
+		int half = maxLen / 2;
+		return text.length() > half ? text.substring(0, half) + "\n" + text.substring(half) : text;
+	}
 }
