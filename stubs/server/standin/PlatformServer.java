@@ -26,6 +26,8 @@ public class PlatformServer {
 	public final GameDataService gameData;
 	public final ReportService reports = new ReportService();
 	public final CGPService cgp = new CGPService();
+	public final MyInfoService myInfo;
+	public final PhotoService photos = new PhotoService();
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -34,10 +36,12 @@ public class PlatformServer {
 		http.createContext("/hsp/lnc/", launching);
 		http.createContext("/bip/", reports);
 		http.createContext("/CGPServer/", cgp);
+		http.createContext("/hsp1_1/", photos);
 		http.start();
 		nomad = new NomadService();
 		members = new MemberService(nomad);
 		gameData = new GameDataService(nomad);
+		myInfo = new MyInfoService(nomad);
 		new RelayServer(loopback, MFS_PORT, nomad).start();
 	}
 
