@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game platform's servers (outside code), one small program on loopback: the
- * launching, report (BIP) and CGP servers over HTTP on port 10080, and the message relay's front
+ * launching, report (BIP), photo and CGP servers over HTTP on port 10080, and the message relay's front
  * server (MFS) on port 12000 with the NOMAD server behind it. Host names reach it through
  * stubs/hosts.
  *
