@@ -5,7 +5,8 @@
  * engine is activated again) or 20 seconds pass. The Android log and the engine stand-in's lines
  * go to standard output.
  *
- * mvn -B verify -Dtest=GameHost -Dsurefire.failIfNoSpecifiedTests=false [-Dlnc.state=04]
+ * mvn -B -q verify -Dtest=GameHost -Dsurefire.failIfNoSpecifiedTests=false -Dmaven.test.redirectTestOutputToFile=false
+ *   [-Dlnc.state=04]
  */
 package com.nhncorp.MOS5RELOAD;
 
