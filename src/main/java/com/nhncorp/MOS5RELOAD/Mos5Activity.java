@@ -14,6 +14,7 @@ import com.ixrorio.hsp.mhg.impl.BasicGameDataImpl;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioNomadImpl;
 import com.ixrorio.hsp.nomad.connector.NomadThreadPoolExecutor;
+import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
 
 /**
  * The game's activity: the engine draws in a Mos5View, and the platform SDK is set up here and
@@ -41,6 +42,14 @@ public class Mos5Activity extends Activity {
 
 	MobileIxrorioImpl mhg;
 	MobileIxrorioNomadImpl nomad;
+	MobileIxrorioPaymentImpl payment;
+
+	/** The products the engine sells, by slot, and the points each gives. */
+	public int PIDMAX = 4;
+	public String[] mPID = { "mos5reload_point_100", "mos5reload_point_300", "mos5reload_point_500", "mos5reload_point_1000" };
+	public int[] ItemPoint = { 100, 300, 500, 1000 };
+	/** The product being bought. */
+	public String tempPID = "";
 
 	/** Receives the GameStatus of each answer of the SDK. */
 	public Handler refreshGameState = new Handler(Looper.getMainLooper()) {
@@ -82,6 +91,7 @@ public class Mos5Activity extends Activity {
 		mhg = new MobileIxrorioImpl(gameData, new MHGResponseHandlerImpl(), uiHandler, threadPool);
 		nomad = new MobileIxrorioNomadImpl(gameData, new MHGNomadResponseHandlerImpl(this), uiHandler, threadPool);
 		Mos5JNILib.SetHSP(mhg, nomad);
+		payment = new MobileIxrorioPaymentImpl(gameData, new MHGPaymentResponseHandlerImpl(), uiHandler, GameDataConstants.STOREID);
 
 		mhg.initialize(this);
 	}
@@ -189,5 +199,11 @@ public class Mos5Activity extends Activity {
 	/** Shows the friends that PresentView holds, to choose a gift's receiver. */
 	public void Mos5SetContentView() {
 		startActivity(new Intent(this, PresentView.class));
+	}
+
+	/** The engine buys the product of a slot; the answer reaches the engine as ConnectResult. */
+	public void purchaseItem(int slot) {
+		tempPID = mPID[slot];
+		payment.purchase(this, tempPID);
 	}
 }

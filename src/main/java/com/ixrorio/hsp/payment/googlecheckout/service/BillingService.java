@@ -157,7 +157,7 @@ public class BillingService extends Service implements ServiceConnection {
 			boolean bindResult = false;
 
 			if(!PaymentStateMachine.isServiceConnected())
-				bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), BillingService.this, Context.BIND_AUTO_CREATE);
+				bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), BillingService.this, Context.BIND_AUTO_CREATE);
 
 			if (bindResult) {
 				return true;
