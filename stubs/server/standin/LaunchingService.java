@@ -55,6 +55,12 @@ public class LaunchingService implements HttpHandler {
 				answer.put("serverInfos", servers);
 			}
 		}
+		if (path.endsWith("/getBillingInfos.json")) {
+			answer.put("shopServerUrl", "http://shop.example:" + PlatformServer.HTTP_PORT + "/shop");
+			answer.put("billingServerUrl", "http://billing.example:" + PlatformServer.HTTP_PORT + "/billing");
+			answer.put("storeGatewayUrl", "http://gateway.example:" + PlatformServer.HTTP_PORT + "/gateway");
+			answer.put("googleCheckoutPurchaseTimeout", "20000");
+		}
 		if (!available || answer.isEmpty()) {
 			send(exchange, available ? 404 : 503, "");
 		} else {

@@ -22,12 +22,16 @@ public class PlatformServer {
 	public final LaunchingService launching;
 	public final NomadService nomad;
 	public final MemberService members;
+	public final PaymentService payment = new PaymentService();
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
 		launching = new LaunchingService(state);
 		http.createContext("/hsp/lnc/", launching);
+		http.createContext("/shop/", payment);
+		http.createContext("/gateway/", payment);
+		http.createContext("/billing/", payment);
 		http.start();
 		nomad = new NomadService();
 		members = new MemberService(nomad);
