@@ -1,0 +1,264 @@
+package com.nhncorp.MOS5RELOAD;
+
+import static com.nhncorp.MOS5RELOAD.GameRun.engineGot;
+import static com.nhncorp.MOS5RELOAD.GameRun.logged;
+import static com.nhncorp.MOS5RELOAD.GameRun.server;
+import static com.nhncorp.MOS5RELOAD.GameRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.android.vending.billing.MarketBillingService;
+import com.ixrorio.hsp.mhg.impl.MHGContainer;
+import com.ixrorio.hsp.payment.MHGPaymentResponseHandler;
+import com.ixrorio.hsp.payment.constant.StoreId;
+import com.ixrorio.hsp.payment.db.PaymentDBManager;
+import com.ixrorio.hsp.payment.googlecheckout.purchase.GooglePurchase;
+import com.ixrorio.hsp.payment.googlecheckout.security.NonceGenerator;
+import com.ixrorio.hsp.payment.googlecheckout.service.BillingService;
+import com.ixrorio.hsp.payment.googlecheckout.ui.activity.GoogleCheckoutActivity;
+import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
+import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
+import com.ixrorio.hsp.payment.impl.PaymentStateMachine;
+import com.ixrorio.hsp.payment.model.CheckProductResponse;
+import com.ixrorio.hsp.payment.model.PurchaseData;
+import com.ixrorio.hsp.payment.model.PurchaseResponse;
+import com.ixrorio.hsp.payment.model.RequestProductResponse;
+import com.ixrorio.hsp.payment.nhnbilling.ui.activity.PaymentWebViewActivity;
+import com.ixrorio.hsp.payment.tstore.ui.activity.TStoreIAPActivity;
+import com.nhncorp.hangame.android.silos.api.ClientConnectorExImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.PaymentService;
+import standin.PaymentService.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+	private Mos5Activity game;
+	private int startId;
+	/** What the recording handler got. */
+	private final List<Object> answers = new ArrayList<Object>();
+
+	@Before
+	public void setUp() throws Exception {
+		GameRun.setUp("00");
+		MarketBillingService.paid = false;
+		BillingService.mIBindService = null;
+		BillingService.mPendingRequests.clear();
+		BillingService.mSentRequests.clear();
+		PaymentStateMachine.setServiceConnected(false);
+		Field instance = GooglePurchase.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Intent bind = new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", MarketBillingService.class.getName()), Robolectric.setupService(MarketBillingService.class).onBind(bind));
+	}
+
+	@After
+	public void tearDown() {
+		PaymentStateMachine.cancelTimer();
+	}
+
+	/** The device: the Market's broadcasts started the app's billing service; it runs them. */
+	private void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(BillingService.class.getName())) {
+				Robolectric.buildService(BillingService.class, intent).create().startCommand(0, ++startId);
+			}
+		}
+	}
+
+	/** The device opens the activity the app started, as its manifest resolves the intent. */
+	private <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** The game buys slot 1 and the player agrees: the checkout runs until the shop reserved the order. */
+	private PaymentService.Order buy() {
+		game = GameRun.startAndLogin();
+		game.purchaseItem(1);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		open(game, GoogleCheckoutActivity.class);
+		waitFor(() -> server.payment.orders.containsKey(PaymentStateMachine.getCurrentOrderSeq()));
+		return server.payment.orders.get(PaymentStateMachine.getCurrentOrderSeq());
+	}
+
+	/** A payment object of the game's for another store, answering to handler. */
+	private static MobileIxrorioPaymentImpl payment(StoreId store, MHGPaymentResponseHandler handler) {
+		MobileIxrorioPaymentImpl game = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
+		return new MobileIxrorioPaymentImpl(game.getGameDataInterface(), handler == null ? game.getResponseHandler() : handler, game.getUiNotificationHandler(), store);
+	}
+
+	/** A handler that records the answers of the undelivered products. */
+	private MHGPaymentResponseHandler recorder() {
+		return new MHGPaymentResponseHandler() {
+			public void purchaseRes(Object context, PurchaseResponse res) {
+			}
+
+			public void requestUndeliveredProductsRes(Object context, RequestProductResponse res) {
+				answers.add(res.status == 0 ? res.getItemIdList() : res.status);
+			}
+
+			public void checkUndeliveredProductsRes(Object context, CheckProductResponse res) {
+				answers.add(res.status == 0 ? "remain " + res.getRemain() : res.status);
+			}
+		};
+	}
+
+	/** A purchase notification of the Market's form, as a forger or the Market would send it. */
+	private static void notifyPurchase(long nonce, long payload, String productId, String signature) {
+		String signed = "{\"nonce\":" + nonce + ",\"orders\":[{\"notificationId\":\"F" + payload + "\",\"orderId\":\"F\",\"packageName\":\"com.nhncorp.MOS5RELOAD\",\"productId\":\""
+				+ productId + "\",\"developerPayload\":\"" + payload + "\",\"purchaseTime\":1,\"purchaseState\":0}]}";
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
+				.putExtra("inapp_signed_data", signed).putExtra("inapp_signature", signature == null ? MarketBillingService.signatureOf(signed) : signature));
+	}
+
+	private static boolean paidOrder() {
+		return engineGot("ConnectResult(1000, 0, 300)");
+	}
+
+	@Test
+	public void theGamesPurchaseFailsOnTheUnpaidMarket() {
+		PaymentService.Order order = buy();
+		assertEquals("mos5reload_point_300", order.prodId);
+		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
+		waitFor(() -> server.payment.errors.contains("50011001"));
+		assertEquals(State.RESERVED, order.state);
+		assertFalse(paidOrder());
+	}
+
+	@Test
+	public void aPaidPurchaseGivesTheSlotsPointsAndIsDelivered() {
+		MarketBillingService.paid = true;
+		PaymentService.Order order = buy();
+		waitFor(() -> {
+			runServices();
+			return paidOrder();
+		});
+		assertEquals(State.CONFIRMED, order.state);
+		assertEquals("[GOOGLE_PURCHASE_SUCCESS, COMPLETE_TRANSACTION]", order.reports.toString());
+		waitFor(() -> order.state == State.DELIVERED && logged("HSP_pay", "requestUndeliveredProductsRes response.getItemIdList() = 1"));
+	}
+
+	@Test
+	public void theNhnBillingPageOpensButTheLoginLibraryAuthenticatesNoMember() {
+		game = GameRun.startAndLogin();
+		payment(StoreId.KOREA_NHN_BILLING, null).purchase(game, "mos5reload_point_100");
+		ActivityController<PaymentWebViewActivity> web = open(game, PaymentWebViewActivity.class);
+		assertEquals("HG", web.get().getIntent().getStringExtra("storeId"));
+		assertTrue(logged("DefaultCompletionCallbackType", "Rquest Code : 1"));
+		web.get().findViewById(R.id.nomadTopbarClose).performClick();
+		assertTrue(web.get().isFinishing());
+		web.pause().stop().destroy();
+		waitFor(() -> engineGot("ConnectResult(3000, 0, 0)"));
+	}
+
+	@Test
+	public void theTStorePurchaseIsReservedAndItsDialogClosesUnpaid() {
+		game = GameRun.startAndLogin();
+		payment(StoreId.KOREA_T_STORE, null).purchase(game, "mos5reload_point_500");
+		ActivityController<TStoreIAPActivity> store = open(game, TStoreIAPActivity.class);
+		assertTrue(store.get().isFinishing());
+		store.pause().stop().destroy();
+		waitFor(() -> engineGot("ConnectResult(3000, 0, 0)"));
+		PaymentService.Order order = server.payment.orders.get(PaymentStateMachine.getCurrentOrderSeq());
+		assertEquals("TS2", order.storeId);
+		waitFor(() -> order.reports.contains("USER_CANCELED"));
+		assertEquals(State.RESERVED, order.state);
+	}
+
+	@Test
+	public void undeliveredProductsAreCheckedAndDeliveredOnce() throws Exception {
+		game = GameRun.startAndLogin();
+		MobileIxrorioPaymentImpl payment = payment(StoreId.GOOGLE_CHECKOUT, recorder());
+		assertTrue(payment.initialize());
+		long seq = (Long) payment.requestShopServer("mos5reload_point_100", "GG", "").get("orderSeq");
+		server.payment.orders.get(seq).state = State.CONFIRMED;
+		PaymentDBManager.getInstance().insert(game, new PurchaseData(seq, 2));
+
+		payment.checkUndeliveredProducts(game);
+		waitFor(() -> answers.contains("remain 0"));
+		payment.requestUndeliveredProducts(game);
+		waitFor(() -> answers.contains(Arrays.asList("mos5reload_point_100")));
+		assertEquals(State.DELIVERED, server.payment.orders.get(seq).state);
+		assertTrue(PaymentDBManager.getInstance().select(game, new String[] { "1", "2" }).isEmpty());
+		payment.checkUndeliveredProducts(game);
+		waitFor(() -> answers.contains("remain -1"));
+
+		assertTrue(payment.closePaymentService());
+		assertFalse(payment.closePaymentService());
+	}
+
+	@Test
+	public void withoutALoginNothingIsBoughtCheckedOrDelivered() {
+		game = GameRun.startAndLogin();
+		new ClientConnectorExImpl(game, GameDataConstants.GAMENO, MHGContainer.getInstance().getUdid()).Logout(ret -> {
+		}, null);
+		game.purchaseItem(0);
+		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
+		MobileIxrorioPaymentImpl payment = payment(StoreId.GOOGLE_CHECKOUT, recorder());
+		payment.checkUndeliveredProducts(game);
+		waitFor(() -> answers.size() == 1);
+		payment.requestUndeliveredProducts(game);
+		waitFor(() -> answers.size() == 2);
+		assertEquals(Arrays.asList(50010001, 50010001), answers);
+		waitFor(() -> server.payment.errors.contains("50010001"));
+		assertFalse(server.payment.orders.values().stream().anyMatch(o -> o.memberNo == game.getMemberNo()));
+	}
+
+	@Test
+	public void aPurchaseCountsOnlyWithAKnownNonceItsOwnOrderAndTheGatewaysConfirmation() {
+		PaymentService.Order order = buy();
+		long seq = PaymentStateMachine.getCurrentOrderSeq();
+		notifyPurchase(42, seq, order.prodId, null);
+		waitFor(() -> {
+			runServices();
+			return logged("BillingService", "Nonce not found: 42");
+		});
+		assertEquals(State.RESERVED, order.state);
+
+		long other = (Long) game.payment.requestShopServer(order.prodId, "GG", "").get("orderSeq");
+		notifyPurchase(NonceGenerator.generateNonce(), other, order.prodId, null);
+		waitFor(() -> {
+			runServices();
+			return server.payment.orders.get(other).state == State.CONFIRMED;
+		});
+		assertEquals(State.RESERVED, order.state);
+		assertFalse(paidOrder());
+
+		notifyPurchase(NonceGenerator.generateNonce(), seq, order.prodId, MarketBillingService.signatureOf("another order"));
+		waitFor(() -> {
+			runServices();
+			return engineGot("ConnectResult(2000, 0, 0)");
+		});
+		waitFor(() -> server.payment.errors.contains("50006002"));
+		assertEquals(State.RESERVED, order.state);
+		assertFalse(paidOrder());
+	}
+}
