@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game platform's servers (outside code), one small program on loopback: the
- * launching, report (BIP), photo and CGP servers over HTTP on port 10080, and the message relay's front
- * server (MFS) on port 12000 with the NOMAD server behind it. Host names reach it through
- * stubs/hosts.
+ * launching, report (BIP), payment, photo and CGP servers over HTTP on port 10080, and the
+ * message relay's front server (MFS) on port 12000 with the NOMAD server behind it. Host names
+ * reach it through stubs/hosts.
  *
  * Run alone: java standin.PlatformServer [state], with the launching state ("00" by default).
  */
@@ -28,6 +28,7 @@ public class PlatformServer {
 	public final CGPService cgp = new CGPService();
 	public final MyInfoService myInfo;
 	public final PhotoService photos = new PhotoService();
+	public final PaymentService payment = new PaymentService();
 
 	private PlatformServer(String state) throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
@@ -37,6 +38,9 @@ public class PlatformServer {
 		http.createContext("/bip/", reports);
 		http.createContext("/CGPServer/", cgp);
 		http.createContext("/hsp1_1/", photos);
+		http.createContext("/shop/", payment);
+		http.createContext("/gateway/", payment);
+		http.createContext("/billing/", payment);
 		http.start();
 		nomad = new NomadService();
 		members = new MemberService(nomad);
