@@ -62,8 +62,9 @@ public class LaunchingService implements HttpHandler {
 			answer.put("promotionPageUrl", CGPService.URL + "/CGPServer/promotion.html");
 			answer.put("completePageUrl", CGPService.URL + "/CGPServer/complete.html");
 		}
+		// The payment servers of the platform's test (alpha) phase, which the store stand-ins serve.
 		if (path.endsWith("/getBillingInfos.json")) {
-			answer.put("shopServerUrl", "http://shop.example:" + PlatformServer.HTTP_PORT + "/shop");
+			answer.put("shopServerUrl", "http://alpha-shop.example:" + PlatformServer.HTTP_PORT + "/shop");
 			answer.put("billingServerUrl", "http://billing.example:" + PlatformServer.HTTP_PORT + "/billing");
 			answer.put("storeGatewayUrl", "http://gateway.example:" + PlatformServer.HTTP_PORT + "/gateway");
 			answer.put("googleCheckoutPurchaseTimeout", "20000");

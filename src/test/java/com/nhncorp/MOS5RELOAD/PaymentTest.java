@@ -61,8 +61,11 @@ public class PaymentTest {
 
 	@Before
 	public void setUp() throws Exception {
+		installMarket(MarketBillingService.class);
+	}
+
+	private void installMarket(Class<? extends MarketBillingService> market) throws Exception {
 		GameRun.setUp("00");
-		MarketBillingService.paid = false;
 		BillingService.mIBindService = null;
 		BillingService.mPendingRequests.clear();
 		BillingService.mSentRequests.clear();
@@ -72,7 +75,7 @@ public class PaymentTest {
 		instance.set(null, null);
 		Intent bind = new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", MarketBillingService.class.getName()), Robolectric.setupService(MarketBillingService.class).onBind(bind));
+				new ComponentName("com.android.vending", MarketBillingService.class.getName()), Robolectric.setupService(market).onBind(bind));
 	}
 
 	@After
@@ -154,8 +157,8 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void aPaidPurchaseGivesTheSlotsPointsAndIsDelivered() {
-		MarketBillingService.paid = true;
+	public void aPaidPurchaseGivesTheSlotsPointsAndIsDelivered() throws Exception {
+		installMarket(PaidMarketBillingService.class);
 		PaymentService.Order order = buy();
 		waitFor(() -> {
 			runServices();

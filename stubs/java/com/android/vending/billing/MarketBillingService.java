@@ -2,12 +2,10 @@
  * Stand-in for the Market app's billing service (outside code), which apps bind through the action
  * com.android.vending.billing.MarketBillingService.BIND of the package com.android.vending; it runs
  * in the app's process and serves that app alone. The account on this device has no means of
- * payment: a purchase request is refused (RESULT_BILLING_UNAVAILABLE) and no order is made. Only
- * tests set paid; the account then pays each purchase request: the Market makes an order, answers
- * with its buy page and, once the player has paid there, tells the app by broadcasts as the Market
- * does: RESPONSE_CODE, IN_APP_NOTIFY, and for GET_PURCHASE_INFORMATION or RESTORE_TRANSACTIONS
- * PURCHASE_STATE_CHANGED, the orders under the request's nonce, signed (signatureOf). An order
- * stays pending until the app confirms its notification.
+ * payment: a purchase request is refused (RESULT_BILLING_UNAVAILABLE) and no order is made. The
+ * other requests are answered as the Market does: RESPONSE_CODE, and for GET_PURCHASE_INFORMATION
+ * or RESTORE_TRANSACTIONS PURCHASE_STATE_CHANGED with the pending orders under the request's nonce,
+ * signed (signatureOf). An order stays pending until the app confirms its notification.
  */
 package com.android.vending.billing;
 
@@ -35,16 +33,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class MarketBillingService extends Service {
 	private static final byte[] MARKET_KEY = "market stand-in key".getBytes(StandardCharsets.UTF_8);
-	private static final String BILLING = "com.android.vending.billing.";
-	private static final int OK = 0, BILLING_UNAVAILABLE = 3, DEVELOPER_ERROR = 5;
-	/** The time the player spends on the buy page, in ms. */
-	private static final long BUY_PAGE_TIME = 1000;
-
-	/** Whether this device's account pays; false but in tests. */
-	public static volatile boolean paid;
+	protected static final String BILLING = "com.android.vending.billing.";
+	protected static final int OK = 0, BILLING_UNAVAILABLE = 3, DEVELOPER_ERROR = 5;
 
 	/** The orders not yet confirmed, by notification id. */
-	private static final Map<String, JSONObject> pending = new LinkedHashMap<String, JSONObject>();
+	protected static final Map<String, JSONObject> pending = new LinkedHashMap<String, JSONObject>();
 	private static long lastRequestId;
 
 	private final IMarketBillingService.Stub binder = new IMarketBillingService.Stub() {
@@ -59,7 +52,7 @@ public class MarketBillingService extends Service {
 	}
 
 	@SuppressWarnings("unchecked")
-	static synchronized Bundle answer(Context context, Bundle request) {
+	private static synchronized Bundle answer(MarketBillingService context, Bundle request) {
 		String method = request.getString("BILLING_REQUEST");
 		String app = request.getString("PACKAGE_NAME");
 		long id = ++lastRequestId;
@@ -67,24 +60,12 @@ public class MarketBillingService extends Service {
 		List<String> notifyIds = Arrays.asList(request.getStringArray("NOTIFY_IDS") == null ? new String[0] : request.getStringArray("NOTIFY_IDS"));
 		Bundle answer = new Bundle();
 		int code = OK;
+		long delay = 0;
 		if (request.getInt("API_VERSION") != 1 || !context.getPackageName().equals(app)) {
 			code = DEVELOPER_ERROR;
 		} else if ("REQUEST_PURCHASE".equals(method)) {
-			if (!paid) {
-				code = BILLING_UNAVAILABLE;
-			} else {
-				JSONObject order = new JSONObject();
-				order.put("notificationId", "N" + id);
-				order.put("orderId", "M" + id);
-				order.put("packageName", app);
-				order.put("productId", request.getString("ITEM_ID"));
-				order.put("developerPayload", request.getString("DEVELOPER_PAYLOAD"));
-				order.put("purchaseTime", System.currentTimeMillis());
-				order.put("purchaseState", 0L);
-				pending.put("N" + id, order);
-				answer.putParcelable("PURCHASE_INTENT", PendingIntent.getActivity(context, 0, new Intent(BILLING + "BUY").setPackage(app), PendingIntent.FLAG_IMMUTABLE));
-				told.add(new Intent(BILLING + "IN_APP_NOTIFY").putExtra("notification_id", "N" + id));
-			}
+			code = context.purchase(request, id, answer, told);
+			delay = context.buyPageTime();
 		} else if ("GET_PURCHASE_INFORMATION".equals(method) || "RESTORE_TRANSACTIONS".equals(method)) {
 			JSONArray orders = new JSONArray();
 			for (Map.Entry<String, JSONObject> e : pending.entrySet()) {
@@ -109,8 +90,18 @@ public class MarketBillingService extends Service {
 			answer.putLong("REQUEST_ID", id);
 			told.add(0, new Intent(BILLING + "RESPONSE_CODE").putExtra("request_id", id).putExtra("response_code", OK));
 		}
-		tell(context, told, "REQUEST_PURCHASE".equals(method) ? BUY_PAGE_TIME : 0);
+		tell(context, told, delay);
 		return answer;
+	}
+
+	/** A purchase request: this account has no means of payment. */
+	protected int purchase(Bundle request, long id, Bundle answer, List<Intent> told) {
+		return BILLING_UNAVAILABLE;
+	}
+
+	/** The time the player spends on the buy page, in ms. */
+	protected long buyPageTime() {
+		return 0;
 	}
 
 	private static void tell(final Context context, final List<Intent> broadcasts, long delay) {
