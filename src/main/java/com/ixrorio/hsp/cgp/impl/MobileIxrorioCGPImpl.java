@@ -16,7 +16,7 @@ import com.ixrorio.hsp.cgp.ui.banner.CGPBannerBridgeView;
 import com.ixrorio.hsp.cgp.util.CGPUtil;
 import com.ixrorio.hsp.cgp.util.HttpUtil;
 import com.ixrorio.hsp.cgp.util.Log;
-import com.ixrorio.hsp.cgp.util.SimpleStringUtil;
+import com.ixrorio.hsp.payment.util.SimpleStringUtil;
 import com.ixrorio.hsp.mhg.GameData;
 import com.ixrorio.hsp.mhg.UINotificationHandler;
 import com.ixrorio.hsp.mhg.impl.AbstractMHGImpl;
