@@ -5,7 +5,6 @@
  */
 package standin;
 
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqHeader;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqRegisterPush;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqRegisterPushClient;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqRegisterPushDevice;
@@ -43,12 +42,12 @@ public class GameDataService {
 	GameDataService(final NomadService nomad) {
 		nomad.on(ReqSetRankingScore.ID, (from, bytes) -> {
 			ReqSetRankingScore req = NomadService.load(new ReqSetRankingScore(), bytes);
-			return answer(nomad, from, req.header, bytes, () -> scores.merge(req.gameNo + "/" + req.rankingFactor + "/" + req.header.memberNo,
+			return nomad.statusAnswer(from, req.header, bytes, () -> scores.merge(req.gameNo + "/" + req.rankingFactor + "/" + req.header.memberNo,
 					req.rankingScore, Math::max));
 		});
 		nomad.on(ReqSetAchieved.ID, (from, bytes) -> {
 			ReqSetAchieved req = NomadService.load(new ReqSetAchieved(), bytes);
-			return answer(nomad, from, req.header, bytes, () -> achievements.add(req.gameNo + "/" + req.header.memberNo + "/" + req.achieveId));
+			return nomad.statusAnswer(from, req.header, bytes, () -> achievements.add(req.gameNo + "/" + req.header.memberNo + "/" + req.achieveId));
 		});
 		nomad.on(ReqSendPacket.ID, (from, bytes) -> {
 			ReqSendPacket req = NomadService.load(new ReqSendPacket(), bytes);
@@ -68,23 +67,23 @@ public class GameDataService {
 		});
 		nomad.on(ReqRegisterPush.ID, (from, bytes) -> {
 			ReqRegisterPush req = NomadService.load(new ReqRegisterPush(), bytes);
-			return answer(nomad, from, req.header, bytes, () -> deviceTokens.put(req.header.memberNo, req.pushType + ":" + req.appInstanceId));
+			return nomad.statusAnswer(from, req.header, bytes, () -> deviceTokens.put(req.header.memberNo, req.pushType + ":" + req.appInstanceId));
 		});
 		nomad.on(ReqRegisterPushClient.ID, (from, bytes) -> {
 			ReqRegisterPushClient req = NomadService.load(new ReqRegisterPushClient(), bytes);
-			return answer(nomad, from, req.header, bytes, () -> pushClients.put(req.memberNo + "/" + req.gameNo, req.deviceToken));
+			return nomad.statusAnswer(from, req.header, bytes, () -> pushClients.put(req.memberNo + "/" + req.gameNo, req.deviceToken));
 		});
 		nomad.on(ReqUnregisterPushClient.ID, (from, bytes) -> {
 			ReqUnregisterPushClient req = NomadService.load(new ReqUnregisterPushClient(), bytes);
-			return answer(nomad, from, req.header, bytes, () -> pushClients.remove(req.memberNo + "/" + req.gameNo));
+			return nomad.statusAnswer(from, req.header, bytes, () -> pushClients.remove(req.memberNo + "/" + req.gameNo));
 		});
 		nomad.on(ReqRegisterPushDevice.ID, (from, bytes) -> {
 			ReqRegisterPushDevice req = NomadService.load(new ReqRegisterPushDevice(), bytes);
-			return answer(nomad, from, req.header, bytes, () -> pushDevices.put(req.memberNo, req.deviceId));
+			return nomad.statusAnswer(from, req.header, bytes, () -> pushDevices.put(req.memberNo, req.deviceId));
 		});
 		nomad.on(ReqUnregisterPushDevice.ID, (from, bytes) -> {
 			ReqUnregisterPushDevice req = NomadService.load(new ReqUnregisterPushDevice(), bytes);
-			return answer(nomad, from, req.header, bytes, () -> pushDevices.remove(req.memberNo));
+			return nomad.statusAnswer(from, req.header, bytes, () -> pushDevices.remove(req.memberNo));
 		});
 		nomad.on(ReqSendPushMsg.ID, (from, bytes) -> {
 			ReqSendPushMsg req = NomadService.load(new ReqSendPushMsg(), bytes);
@@ -97,14 +96,5 @@ public class GameDataService {
 			}
 			return NomadService.statusAnswer(bytes, status);
 		});
-	}
-
-	/** Does the work when the member is logged in; the status answer. */
-	private static byte[] answer(NomadService nomad, String from, ReqHeader header, byte[] request, Runnable work) throws java.io.IOException {
-		int status = nomad.check(from, header);
-		if (status == NomadService.STATUS_OK) {
-			work.run();
-		}
-		return NomadService.statusAnswer(request, status);
 	}
 }

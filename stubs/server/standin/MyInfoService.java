@@ -8,7 +8,6 @@ package standin;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserGameList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserGameList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsNotifySyncMemberInfo;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,12 +35,7 @@ public class MyInfoService {
 		});
 		nomad.on(ReqNotifySyncMemberInfo.ID, (from, request) -> {
 			ReqNotifySyncMemberInfo req = NomadService.load(new ReqNotifySyncMemberInfo(), request);
-			AnsNotifySyncMemberInfo ans = new AnsNotifySyncMemberInfo();
-			ans.header.status = nomad.check(from, req.header);
-			if (ans.header.status == NomadService.STATUS_OK) {
-				syncs.merge(req.header.memberNo, 1, Integer::sum);
-			}
-			return NomadService.answer(ans, ans.header, req.header);
+			return nomad.statusAnswer(from, req.header, request, () -> syncs.merge(req.header.memberNo, 1, Integer::sum));
 		});
 	}
 }

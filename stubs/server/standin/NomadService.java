@@ -124,6 +124,15 @@ public class NomadService {
 		}
 	}
 
+	/** Does the work when the header's member is logged in from this socket; the status answer. */
+	public byte[] statusAnswer(String from, ReqHeader header, byte[] request, Runnable work) throws IOException {
+		int status = check(from, header);
+		if (status == STATUS_OK) {
+			work.run();
+		}
+		return statusAnswer(request, status);
+	}
+
 	/** An answer of only a status, for a request whose answer has no body: id | 0x8000, id, status. */
 	public static byte[] statusAnswer(byte[] request, int status) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
