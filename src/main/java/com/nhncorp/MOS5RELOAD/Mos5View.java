@@ -220,44 +220,40 @@ class Mos5View extends GLSurfaceView {
                                                 switch (action){
                                                 case MotionEvent.ACTION_DOWN:
                                                         if (overlapKey(0, (int)event.getX(0) , (int)event.getY(0) ))
-                                                        mRenderer.touchdown(0, (int)event.getX(0),(int)event.getY(0));
+                                                        mRenderer.touchdown(event.getPointerId(0), (int)event.getX(0),(int)event.getY(0));
                                                         break;
-                                                // Every pointer is sent with its index, not its
-                                                // pointer id.
+                                                // Every pointer is sent with its pointer id.
                                                 case MotionEvent.ACTION_MOVE: 
                                                         for(int i=0;i<count; ++i)
                                                         {
                                                                 if ( overlapKey( i, (int)event.getX(i) , (int)event.getY(i)) )
-                                                                mRenderer.touchmove(i,(int)event.getX(i),(int)event.getY(i));
+                                                                mRenderer.touchmove(event.getPointerId(i),(int)event.getX(i),(int)event.getY(i));
                                                         }                                                        
                                                 break;
                                                 case MotionEvent.ACTION_UP:
-                                                        mRenderer.touchup(0, (int)event.getX(0), (int)event.getY(0));
+                                                        mRenderer.touchup(event.getPointerId(0), (int)event.getX(0), (int)event.getY(0));
                                                         keyX[0] = 0;
                                                         keyY[0] = 0;
                                                 break;
                                                 case MotionEvent.ACTION_POINTER_2_UP:
-                                                        mRenderer.touchup(1,(int)event.getX(1),(int)event.getY(1)); 
+                                                        mRenderer.touchup(event.getPointerId(1),(int)event.getX(1),(int)event.getY(1)); 
                                                         keyX[1] = 0;
                                                         keyY[1] = 0;
                                                 break;
                                                 case MotionEvent.ACTION_POINTER_2_DOWN:
                                                 	if (overlapKey(1, (int)event.getX(1) , (int)event.getY(1) ))
-                                                        mRenderer.touchdown(1,(int)event.getX(1), (int)event.getY(1)); 
+                                                        mRenderer.touchdown(event.getPointerId(1),(int)event.getX(1), (int)event.getY(1)); 
                                                 break;        
                                                 case MotionEvent.ACTION_CANCEL:
                                                 break;
                                                 case MotionEvent.ACTION_OUTSIDE:
                                                 break;
-                                                // Pointer-up at index 0: every pointer in the event
-                                                // is reported up, including the one still down.
+                                                // Pointer-up at index 0: only that pointer is
+                                                // reported up.
                                                 case 6:
-                                                	for(int i=0;i<count; ++i)
-                                                	{
-                                                        mRenderer.touchup(i , (int)event.getX(i) , (int)event.getY(i));
-                                                        keyX[i] = 0;
-                                                        keyY[i] = 0;
-                                                	}
+                                                        mRenderer.touchup(event.getPointerId(0) , (int)event.getX(0) , (int)event.getY(0));
+                                                        keyX[0] = 0;
+                                                        keyY[0] = 0;
                                                 break;
                                }
            } 

@@ -137,8 +137,33 @@ public class GameStartTest {
 		assertFalse(touch(game, MotionEvent.ACTION_MOVE, 120, now));
 		Thread.sleep(110);
 		assertTrue(touch(game, MotionEvent.ACTION_MOVE, 130, now));
-		assertEquals(java.util.Arrays.asList("touchdown(0, 100, 50)", "touchup(0, 100, 50)", "touchmove(0, 130, 50)"),
+
+		// Finger 0 down, finger 1 down, 0 lifts while 1 stays, then 1 moves and lifts.
+		Thread.sleep(110);
+		assertTrue(fingers(game, MotionEvent.ACTION_DOWN, 0, 100));
+		assertTrue(fingers(game, MotionEvent.ACTION_POINTER_2_DOWN, 0, 100, 1, 600));
+		assertTrue(fingers(game, MotionEvent.ACTION_POINTER_UP, 0, 100, 1, 600));
+		Thread.sleep(110);
+		assertTrue(fingers(game, MotionEvent.ACTION_MOVE, 1, 620));
+		assertTrue(fingers(game, MotionEvent.ACTION_UP, 1, 620));
+		assertEquals(java.util.Arrays.asList("touchdown(0, 100, 50)", "touchup(0, 100, 50)", "touchmove(0, 130, 50)",
+				"touchdown(0, 100, 50)", "touchdown(1, 600, 50)", "touchup(0, 100, 50)", "touchmove(1, 620, 50)", "touchup(1, 620, 50)"),
 				engine.stream().filter(l -> l.startsWith("touch")).collect(java.util.stream.Collectors.toList()));
+	}
+
+	private static boolean fingers(Mos5Activity game, int action, int... idAndX) {
+		int n = idAndX.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = idAndX[2 * i];
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = idAndX[2 * i + 1];
+			at[i].y = 50;
+		}
+		long time = SystemClock.uptimeMillis();
+		return game.mView.onTouchEvent(MotionEvent.obtain(time, time, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private static boolean touch(Mos5Activity game, int action, int x, long time) {
