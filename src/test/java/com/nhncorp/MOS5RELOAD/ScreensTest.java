@@ -130,7 +130,7 @@ public class ScreensTest {
 				mhg.launchNomadUI(game, HSP_GNB.MHG_MESSAGE), mhg.launchNomadUI(game, HSP_GNB.MHG_GAMEPLUS), mhg.launchMyInfoPage(game),
 				mhg.launchUserInfoPage(game, 42), mhg.launchFriendsPage(game), mhg.launchMessagesPage(game), mhg.launchGamePlusPage(game),
 				mhg.launchAchievementsPage(game), mhg.launchRankingsPage(game), mhg.launchNoticePage(game), mhg.launchFAQPage(game),
-				mhg.launchCustomerCenterPage(game), mhg.launchAddFriendsPage(game), mhg.launchWebView(game, "이벤트", "http://lnc.game-portal.example:10080/event") };
+				mhg.launchCustomerCenterPage(game), mhg.launchAddFriendsPage(game), mhg.launchWebView(game, "http://lnc.game-portal.example:10080/event", "이벤트") };
 		String[] screens = { community, myInfo, community, community, community, myInfo, community, community, community, community, community, community,
 				web, web, community, community, web };
 		Intent webPage = shadowOf(game).peekNextStartedActivity();

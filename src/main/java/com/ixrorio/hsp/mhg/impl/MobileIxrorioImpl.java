@@ -833,7 +833,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	 * 노마드가 제공하지 않는 페이지를 WebView로 구현한다.
 	 */
 	@Override
-	public boolean launchWebView(Activity context, String title, String url) {
+	public boolean launchWebView(Activity context, String url, String title) {
 		// Returns true even when no game data is set and nothing was launched.
 		if(gameDataInterface != null){
 			String appId = gameDataInterface.getGameId();
