@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GameDataService;
+import standin.NomadService;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
@@ -117,6 +118,15 @@ public class GameDataTest {
 		assertTrue(game.mhg.unregisterPushClient(game, "unclient", listener));
 		GameRun.waitFor(() -> results.containsAll(Arrays.asList("undevice MASHUP:0", "unclient MASHUP:0")));
 		assertTrue(data.pushDevices.isEmpty() && data.pushClients.isEmpty());
+
+		byte[] unknown = new byte[12]; // a request id the server does not serve, then a transaction id
+		unknown[0] = unknown[4] = 0x7f;
+		game.mhg.sendMashupPacket(game, "unknown", unknown, listener);
+		GameRun.server.nomad.online.remove(me);
+		assertTrue(game.mhg.registerPushClient(game, "dropped", "dt", listener));
+		GameRun.waitFor(() -> results.containsAll(Arrays.asList("unknown MASHUP:" + NomadService.STATUS_UNKNOWN_REQUEST,
+				"dropped MASHUP:" + NomadService.STATUS_NOT_LOGGED_IN)));
+		assertTrue(data.pushClients.isEmpty());
 	}
 
 	@Test

@@ -2,8 +2,12 @@ package com.ixrorio.hsp.mhg.impl;
 
 import android.app.Activity;
 
+import com.ixrorio.hsp.util.ByteUtil;
+import com.ixrorio.nomad.connector.NomadConnector;
+
 /**
- * Sends a mashup packet and hands the server's answer to the listener on the UI thread.
+ * Sends a mashup packet and hands the server's answer to the listener on the UI thread, with the
+ * answer header's status as the result's code.
  */
 public class SendPacketExecutor extends AbstractExecutor {
 	private final Activity activity;
@@ -20,7 +24,7 @@ public class SendPacketExecutor extends AbstractExecutor {
 	@Override
 	public void run() {
 		final byte[] answer = parent.connectionManager.syncCall((byte[]) request);
-		final HSPResult result = HSPResult.getResult("MASHUP", answer != null ? 0 : HSPResult.NO_ANSWER);
+		final HSPResult result = HSPResult.getResult("MASHUP", answer != null ? ByteUtil.getInt(answer, NomadConnector.INDEX_HEADER_STATUS) : HSPResult.NO_ANSWER);
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				listener.onReceive(context, result, answer);
