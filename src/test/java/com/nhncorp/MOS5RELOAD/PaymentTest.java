@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import com.android.vending.billing.MarketBillingService;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
@@ -32,6 +34,7 @@ import com.ixrorio.hsp.payment.model.PurchaseResponse;
 import com.ixrorio.hsp.payment.model.RequestProductResponse;
 import com.ixrorio.hsp.payment.nhnbilling.ui.activity.PaymentWebViewActivity;
 import com.ixrorio.hsp.payment.tstore.ui.activity.TStoreIAPActivity;
+import com.nhncorp.hangame.android.silos.api.BillingLoginActivity;
 import com.nhncorp.hangame.android.silos.api.ClientConnectorExImpl;
 
 import org.junit.After;
@@ -42,12 +45,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.PaymentService;
 import standin.PaymentService.State;
@@ -70,6 +83,7 @@ public class PaymentTest {
 		BillingService.mPendingRequests.clear();
 		BillingService.mSentRequests.clear();
 		PaymentStateMachine.setServiceConnected(false);
+		PaymentStateMachine.resetState();
 		Field instance = GooglePurchase.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -169,17 +183,43 @@ public class PaymentTest {
 		waitFor(() -> order.state == State.DELIVERED && logged("HSP_pay", "requestUndeliveredProductsRes response.getItemIdList() = 1"));
 	}
 
+	/** The device's web view, as far as the billing page needs it: it keeps the address and body the page posts. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedUrl;
+		byte[] postedBody;
+
+		@Implementation
+		protected void postUrl(String url, byte[] body) {
+			postedUrl = url;
+			postedBody = body;
+		}
+	}
+
 	@Test
-	public void theNhnBillingPageOpensButTheLoginLibraryAuthenticatesNoMember() {
+	@Config(shadows = PostingWebView.class)
+	public void theNhnBillingPurchaseIsReservedAndEndsUnpaidAtTheBillingPage() throws Exception {
 		game = GameRun.startAndLogin();
 		payment(StoreId.KOREA_NHN_BILLING, null).purchase(game, "mos5reload_point_100");
 		ActivityController<PaymentWebViewActivity> web = open(game, PaymentWebViewActivity.class);
 		assertEquals("HG", web.get().getIntent().getStringExtra("storeId"));
-		assertTrue(logged("DefaultCompletionCallbackType", "Rquest Code : 1"));
-		web.get().findViewById(R.id.nomadTopbarClose).performClick();
-		assertTrue(web.get().isFinishing());
-		web.pause().stop().destroy();
-		waitFor(() -> engineGot("ConnectResult(3000, 0, 0)"));
+		Intent signIn = shadowOf(web.get()).peekNextStartedActivity();
+		Activity login = open(web.get(), BillingLoginActivity.class).get();
+		shadowOf(web.get()).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+		WebView view = (WebView) web.get().getWindow().getDecorView().findViewWithTag("nomadBaseWebView");
+		PostingWebView device = Shadow.extract(view);
+		waitFor(() -> device.postedUrl != null);
+		PaymentService.Order order = server.payment.orders.get(Long.valueOf(Uri.parse(device.postedUrl).getQueryParameter("RSVSEQ").substring(1)));
+		assertEquals("mos5reload_point_100", order.prodId);
+		HttpURLConnection page = (HttpURLConnection) new URL(device.postedUrl).openConnection();
+		page.setDoOutput(true);
+		page.getOutputStream().write(device.postedBody);
+		Matcher answer = Pattern.compile("nspcsp://[^']*").matcher(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertTrue(answer.find());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, answer.group()));
+		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
+		assertEquals(State.RESERVED, order.state);
 	}
 
 	@Test

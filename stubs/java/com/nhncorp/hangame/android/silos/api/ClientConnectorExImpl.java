@@ -2,12 +2,14 @@
  * Stand-in for the platform's login library (outside code), a sign-in service. It works on the
  * session of SilosConnectorApi without screens: saving an ID gives the member the login ID
  * "user<memberNo>", logout signs the member out, a device reset drops the member. The billing
- * logins grant nothing. Each call answers its callback at once, on the caller's thread.
+ * logins start BillingLoginActivity for the caller's result (request 11901 for the login, 11902
+ * for the password check). Each call answers its callback at once, on the caller's thread.
  */
 package com.nhncorp.hangame.android.silos.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.nhncorp.hangame.android.silos.HsplsMessageExecutor.LogInStatus;
 import com.nhncorp.hangame.android.silos.SilosConnectorApi;
@@ -19,8 +21,13 @@ public class ClientConnectorExImpl extends SilosConnectorApi implements ClientCo
 	static final int RET_OK = 0;
 	static final int RET_FAIL = 1;
 
+	private final int gameNo;
+	private final String udid;
+
 	public ClientConnectorExImpl(Context context, int gameNo, String udid) {
 		super(context, gameNo, udid);
+		this.gameNo = gameNo;
+		this.udid = udid;
 	}
 
 	public boolean GetLoginMemberInfo(MemberInfoType memberInfo) {
@@ -59,11 +66,17 @@ public class ClientConnectorExImpl extends SilosConnectorApi implements ClientCo
 	}
 
 	public void mappingDeviceToIdpIdForBilling(Activity activity, CompletionCallbackType callback, HashMap<String, Object> param) {
-		answer(callback, param, false);
+		startBillingLogin(activity, 11901);
+		answer(callback, param, true);
 	}
 
 	public void checkIDPTicketForBilling(Activity activity, CompletionCallbackType callback, HashMap<String, Object> param) {
-		answer(callback, param, false);
+		startBillingLogin(activity, 11902);
+		answer(callback, param, true);
+	}
+
+	private void startBillingLogin(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, BillingLoginActivity.class).putExtra("gameNo", gameNo).putExtra("udid", udid), requestCode);
 	}
 
 	private static void answer(CompletionCallbackType callback, HashMap<String, Object> param, boolean ok) {
