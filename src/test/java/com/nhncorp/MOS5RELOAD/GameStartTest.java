@@ -130,13 +130,12 @@ public class GameStartTest {
 		game.m_Sound.Soundstop();
 		assertNull(Mos5Sound.player);
 
-		long now = SystemClock.uptimeMillis();
-		assertTrue(touch(game, MotionEvent.ACTION_DOWN, 100, now));
-		assertTrue(touch(game, MotionEvent.ACTION_UP, 100, now));
-		assertFalse(touch(game, MotionEvent.ACTION_DOWN, 110, now));
-		assertFalse(touch(game, MotionEvent.ACTION_MOVE, 120, now));
+		assertTrue(fingers(game, MotionEvent.ACTION_DOWN, 0, 100));
+		assertTrue(fingers(game, MotionEvent.ACTION_UP, 0, 100));
+		assertFalse(fingers(game, MotionEvent.ACTION_DOWN, 0, 110));
+		assertFalse(fingers(game, MotionEvent.ACTION_MOVE, 0, 120));
 		Thread.sleep(110);
-		assertTrue(touch(game, MotionEvent.ACTION_MOVE, 130, now));
+		assertTrue(fingers(game, MotionEvent.ACTION_MOVE, 0, 130));
 
 		// Finger 0 down, finger 1 down, 0 lifts while 1 stays, then 1 moves and lifts.
 		Thread.sleep(110);
@@ -151,6 +150,7 @@ public class GameStartTest {
 				engine.stream().filter(l -> l.startsWith("touch")).collect(java.util.stream.Collectors.toList()));
 	}
 
+	/** A touch event of pointers given as id, x pairs, at y 50. */
 	private static boolean fingers(Mos5Activity game, int action, int... idAndX) {
 		int n = idAndX.length / 2;
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
@@ -164,10 +164,6 @@ public class GameStartTest {
 		}
 		long time = SystemClock.uptimeMillis();
 		return game.mView.onTouchEvent(MotionEvent.obtain(time, time, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-	}
-
-	private static boolean touch(Mos5Activity game, int action, int x, long time) {
-		return game.mView.onTouchEvent(MotionEvent.obtain(time, time, action, x, 50, 0));
 	}
 
 	@Test
