@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrorio.hsp.mhg.UserState.ConnectState;
+import com.ixrorio.hsp.mhg.impl.MHGContainer;
+import com.ixrorio.hsp.nomad.connector.android.ConnectionManager;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqHeartBeat;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMashupProfile;
@@ -37,6 +39,10 @@ public class NomadConnectorTest {
 		AnsGetUserMashupProfile profile = (AnsGetUserMashupProfile) connector.syncCall(req, new AnsGetUserMashupProfile());
 		assertEquals(me, profile.memberNo);
 		assertTrue(profile.online);
+		// a 1.3 header made in between, as by another thread, leaves this call its own id
+		connector.makeHeader(req.header);
+		ConnectionManager.getInstance().makeHeader(new com.ixrorio.hsp.xdr.nomad_1_3.request.ReqHeader());
+		assertEquals(me, ((AnsGetUserMashupProfile) connector.syncCall(req, new AnsGetUserMashupProfile())).memberNo);
 
 		ReqHeartBeat beat = new ReqHeartBeat();
 		connector.makeHeader(beat.header);
@@ -53,6 +59,16 @@ public class NomadConnectorTest {
 		connector.initialize(game, GameDataConstants.GAMEID, GameDataConstants.GAMENO, null);
 		assertTrue(GameRun.server.nomad.online.containsKey(me));
 		assertEquals(ConnectState.ONLINE, game.mhg.getUserState().getConnectState());
+
+		// a connector made while the container holds no session object logs in as game 0
+		connector.destory();
+		MHGContainer.getInstance().setMobileIxrorio(null);
+		assertEquals(NomadService.STATUS_OK, NomadConnector.getInstance().nomadLogin().header.status);
+		assertTrue(GameRun.server.nomad.entered.contains(me + "/0"));
+
+		// with the socket closed a beat is refused, not thrown
+		ConnectionManager.getInstance().closeSocket();
+		assertFalse(ConnectionManager.getInstance().asyncCall(beat.Save()));
 	}
 
 	private static com.ixrorio.hsp.xdr.nomad_1_2.request.ReqLogout logout(NomadConnector connector) {

@@ -147,7 +147,7 @@ public class NomadConnector {
 	
 	/**
 	 * gameNo falls back to 0 when no mobileIxrorio is set. Header status 0 is success: it starts
-	 * the heartbeat and sets the connect state from firstLogin.
+	 * the heartbeat and, with a mobileIxrorio, sets the connect state from firstLogin.
 	 */
 	public AnsLogin nomadLogin() throws Exception {
 		int gameNo = 0;
@@ -170,7 +170,9 @@ public class NomadConnector {
 		if ( res_msg.header.status == 0 ) {
 			connectionManager.startHeartBeatTask();
 			
-			if(res_msg.firstLogin) {
+			if (mobileIxrorio == null) {
+				// Without a mobileIxrorio there is no user state to set.
+			} else if(res_msg.firstLogin) {
 				mobileIxrorio.getUserState().
 					setConnectState(ConnectState.ONLINE_FIRST_LOGIN);
 			} else {

@@ -356,9 +356,8 @@ public class ConnectionManager {
 			if (logger.isLoggable(Level.FINE)) {
 				logger.fine("request packet length = "+message.length);
 			}
-			// The transaction id is read at the offset matching the last header built, so
-			// makeHeader must have been called for this message.
-			callbackHandler.getWorkTable().putRequest(ByteUtil.getLong(message, getTransactionIdOffset()), work);
+			// The transaction id is read at the offset of this message's own header version.
+			callbackHandler.getWorkTable().putRequest(ByteUtil.getLong(message, getTransactionIdOffset(message)), work);
 			
 			// The manager lock is held only around send, so other calls are not blocked while this
 			// one waits.
@@ -410,14 +409,17 @@ public class ConnectionManager {
 			}
 		}
 		
+		if (socket == null) {
+			return false;
+		}
 		socket.send(nomadMRSAddress, message);
 		
 		return true;
 	}
 
-	// The 1.3 request header places the transaction id at a different offset.
-	private int getTransactionIdOffset() {
-		return nomadVersion == "1.3" ? 16 : 4;
+	// The 1.3 request header begins with its version, and places the transaction id after it.
+	private int getTransactionIdOffset(byte[] message) {
+		return ByteUtil.getInt(message, 4) == Constants.NOMAD_VERSION_MAJOR && ByteUtil.getInt(message, 8) == Constants.NOMAD_VERSION_MINOR ? 16 : 4;
 	}
 
 
@@ -439,8 +441,7 @@ public class ConnectionManager {
 		@Override
 		public void run() {
 			ReqHeartBeat req = new ReqHeartBeat();
-			// Each beat calls makeHeader, which also overwrites nomadVersion, the value syncCall
-			// uses to pick its transaction id offset.
+			// Each beat calls makeHeader, which also overwrites nomadVersion.
 			this.parent.makeHeader(req.header, this.memberNo);
 			req.gameNo = this.gameNo;
 
@@ -456,8 +457,8 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * Every makeHeader sets a fresh transaction id and records the header version: offset 4 is
-	 * used for 1.1 and 1.2, offset 16 for 1.3.
+	 * Every makeHeader sets a fresh transaction id and records the header version. syncCall finds
+	 * the id at offset 4 for 1.1 and 1.2, offset 16 for 1.3.
 	 */
 	public long makeHeader(ReqHeader header, long memberNo) {
 		header.transactionId = ByteUtil.getUUID();
