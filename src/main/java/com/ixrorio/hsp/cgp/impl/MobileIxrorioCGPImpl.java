@@ -251,6 +251,8 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
                             // Send Promotion Started to the CGP Server.
                             checkSuccess(requestPromotionStart(promotionInfo.getPromotionId(), cgpResponse.getPromotionInfo().getRewardGameNo()), "send promotion status message " + CGPType.CGPStatus.PROMOTION_REQEUSTED.getValue());
 
+                            isPromotionLaunching = false;
+
                             String requestUrl = cgpResponse.getPromotionInfo().getPromotionUrl();
                             
                             if (MHGContainer.getInstance().getMobileIxrorio() == null) {
@@ -276,6 +278,7 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
             }
         } catch (Exception e) {
         	Log.e("Launching promotion event page fail.");
+        	isPromotionLaunching = false;
         }
         return result;
     }
@@ -552,7 +555,7 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
         } catch (ParseException e) {
             Log.e("JSON Parsing Exception", e);
         } catch (Exception e) {
-            Log.e("CGP Server Info parsing error");
+            Log.e("CGP Server Info parsing error", e);
         }
         return info;
     }
@@ -603,6 +606,7 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
             }
         } catch (Exception e) {
             Log.e("Failure to check Valid Activity.");
+            throw e;
         }
     }
 

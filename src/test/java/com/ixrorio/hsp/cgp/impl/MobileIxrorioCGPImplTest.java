@@ -211,9 +211,15 @@ public class MobileIxrorioCGPImplTest {
 		Intent page = page(game);
 		String ticket = MHGContainer.getInstance().getMobileIxrorio().getTicket();
 		assertEquals(PAGES + "event.html?promotionId=4&memberNo=" + member + "&ticket=" + ticket, page.getStringExtra("webUrl"));
-		// open once until its page closes
+		// it opens again, and a launch whose start is not sent, or from a closing screen, opens nothing
+		assertTrue(cgp.launchPromotion(game));
+		com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl session = MHGContainer.getInstance().getMobileIxrorio();
+		MHGContainer.getInstance().setMobileIxrorio(null);
 		assertFalse(cgp.launchPromotion(game));
-		Robolectric.buildActivity(WebViewControlActivity.class, page).setup().destroy();
+		MHGContainer.getInstance().setMobileIxrorio(session);
+		Activity closing = Robolectric.buildActivity(Activity.class).setup().get();
+		closing.finish();
+		assertFalse(cgp.launchPromotion(closing));
 		assertTrue(cgp.launchPromotion(game));
 		// the event's reward, then the next check finds it ready
 		answers.clear();
