@@ -43,6 +43,13 @@ public class PresentView extends ListActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, final View view, int position, final long id) {
+				// The text filter renumbers the positions but shows the very String objects of
+				// nicknames, so the chosen one's own slot indexes memberNo, even among equal names.
+				int slot = 0;
+				while (nicknames[slot] != parent.getItemAtPosition(position)) {
+					slot++;
+				}
+				final int index = slot;
 				AlertDialog.Builder builder = new AlertDialog.Builder(PresentView.this);
 				// Not cancelable, so the dialog closes only through YES or NO, and both end the
 				// activity.
@@ -50,10 +57,8 @@ public class PresentView extends ListActivity {
 				DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Log.i("HWAN2", "OK handler");
-						// ArrayAdapter reports an item's position as its id, so id indexes
-						// memberNo in step with nicknames.
-						Mos5JNILib.SetReceiverMemberNo(memberNo[(int) id], ((TextView) view).getText().toString());
-						Log.i("HWAN2", "memberNo = " + memberNo[(int) id]);
+						Mos5JNILib.SetReceiverMemberNo(memberNo[index], ((TextView) view).getText().toString());
+						Log.i("HWAN2", "memberNo = " + memberNo[index]);
 						Log.i("HWAN2", "memberName = " + ((TextView) view).getText().toString());
 						PresentView.this.finish();
 					}

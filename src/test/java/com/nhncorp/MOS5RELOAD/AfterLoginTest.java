@@ -53,6 +53,7 @@ public class AfterLoginTest {
 		Mos5Activity game = GameRun.startAndLogin();
 		GameRun.waitFor(() -> logged("getRelationsRes", "getRelationsRes false"));
 		addFriend(game, 1234567);
+		addFriend(game, 7654321);
 		game.SendPresent();
 		GameRun.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(game).getNextStartedActivity();
@@ -60,11 +61,16 @@ public class AfterLoginTest {
 
 		PresentView present = Robolectric.buildActivity(PresentView.class, intent).setup().get();
 		ListView list = present.getListView();
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
+		// the player types the second friend's name, which leaves that friend first
+		long friend = PresentView.memberNo[1];
+		String name = PresentView.nicknames[1];
+		list.setFilterText(name);
+		GameRun.waitFor(() -> list.getCount() == 1);
 		shadowOf(list).performItemClick(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		GameRun.idle();
-		assertTrue(GameRun.engine.toString(), engineGot("SetReceiverMemberNo(1234567, guest4567)"));
+		assertTrue(GameRun.engine.toString(), engineGot("SetReceiverMemberNo(" + friend + ", " + name + ")"));
 		assertTrue(present.isFinishing());
 	}
 
