@@ -232,6 +232,8 @@ public class ScreensTest {
 		screen.goSelectCompare(null);
 		assertEquals(NomadConstants.ERROR_MSG_SENDDATA, alertMessage());
 		shadowOf(cm).setActiveNetworkInfo(network);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertFalse(MHGContainer.getInstance().isWifiConnected());
 		screen.goSelectCompare(null);
 		assertEquals(string(screen, "nomad_myinfo_alert_no_friend_command_add"), alertMessage());
 		server.members.relations.computeIfAbsent(memberNo, m -> new java.util.concurrent.ConcurrentHashMap<Long, Byte>()).put(memberNo + 1, (byte) 1);

@@ -174,7 +174,7 @@ public class MHGContainer {
     public boolean isWifiConnected() {
     	ConnectivityManager cm = (ConnectivityManager) mobileIxrorio.getGameDataInterface().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-    	return info.isConnected();
+    	return info != null && info.isConnected();
     }
     
     /**

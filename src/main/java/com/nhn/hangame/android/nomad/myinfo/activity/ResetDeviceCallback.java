@@ -37,7 +37,9 @@ final class ResetDeviceCallback implements CompletionCallbackType {
 			}
 
 			Log.d(ResetDeviceInfoActivity.logTag, "UINotification beforeLogout call before.");
-			MHGContainer.getInstance().getMobileIxrorio().getUiNotificationHandler().beforeLogout();
+			if (mobileIxrorio != null) {
+				mobileIxrorio.getUiNotificationHandler().beforeLogout();
+			}
 			Log.d(ResetDeviceInfoActivity.logTag, "UINotification beforeLogout call after.");
 
 			// 모든 Activity 종료.
