@@ -17,8 +17,9 @@ import com.ixrorio.nomad.util.Log;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class PhotoClientUtil {
 	private final static String TAG = "NOMAD_PhotoClientUtil";
 
 	/** BitmapCache */
-	private HashMap<String, Drawable> drawableCache = new HashMap<String, Drawable>();
+	private Map<String, Drawable> drawableCache = new ConcurrentHashMap<String, Drawable>();
 	private ImageLoader imageLoader;
 	private String photoUrl = null;
 	private Context context = null;

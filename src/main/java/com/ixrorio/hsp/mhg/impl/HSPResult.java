@@ -6,7 +6,7 @@ package com.ixrorio.hsp.mhg.impl;
 public class HSPResult {
 	/** The packet could not be queued or sent. */
 	public static final int SEND_FAILED = 0xF001;
-	/** No answer came in time. */
+	/** No answer came in time, or none that could be read. */
 	public static final int NO_ANSWER = 0xF002;
 
 	private final String domain;

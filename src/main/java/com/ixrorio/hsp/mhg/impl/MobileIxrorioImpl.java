@@ -693,7 +693,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 						Date now = new Date();
 						// The notice URL gets the game number and this timestamp appended as query
 						// parameters.
-						SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+						SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 						String szNow = format.format(now);
 						
 						String url = String.format("%s/notice.nhn?gameNo=%d&time=%s", noticeURL, gameDataInterface.getGameNo(), szNow);
@@ -1377,8 +1377,10 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 							ansSendPushMsg.Load(res, 0);
 						} catch (IOException e) {
 							e.printStackTrace();
+							result = HSPResult.getResult("MASHUP", HSPResult.NO_ANSWER);
 						} catch (XDRException e) {
 							e.printStackTrace();
+							result = HSPResult.getResult("MASHUP", HSPResult.NO_ANSWER);
 						}
 						
 						if (ansSendPushMsg.header.status == 0) {

@@ -21,12 +21,13 @@ public class WorkTable4SynchronousCall {
 	 * the timer thread.
 	 */
 	private final Map<Long, Work> workMap = new ConcurrentHashMap<Long, Work>();
-	private final Timer timeoutManager = new Timer();
+	private final Timer timeoutManager = new Timer(true);
 	private final TimerTask task;
 
 	public WorkTable4SynchronousCall(long maxRTT, long keepAliveTime, long checkingPeriod) {
 		task = new TimeOutTimerTask(workMap, maxRTT, keepAliveTime);
-		// The sweep runs for the life of the table; new Timer() uses a non-daemon thread.
+		// The sweep runs for the life of the table, on a daemon thread that does not keep the
+		// process alive.
 		timeoutManager.scheduleAtFixedRate(task, checkingPeriod, checkingPeriod);
 	}
 
@@ -42,8 +43,12 @@ public class WorkTable4SynchronousCall {
 	}
 
 	public void putResponse(long requestId, byte[] response) {
-		// Removing the entry before notifying keeps the timeout sweep from seeing it again.
+		// Removing the entry before notifying keeps the timeout sweep from seeing it again. The
+		// sweep may have removed it already, and then its caller was woken without a response.
 		Work work = workMap.remove(requestId);
+		if (work == null) {
+			return;
+		}
 		// The response is set before notify so that the woken caller finds it; a null response
 		// means timeout to the caller.
 		work.setResponse(response);
