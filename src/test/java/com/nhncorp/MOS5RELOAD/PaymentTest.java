@@ -6,6 +6,7 @@ import static com.nhncorp.MOS5RELOAD.GameRun.server;
 import static com.nhncorp.MOS5RELOAD.GameRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -220,6 +222,32 @@ public class PaymentTest {
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, answer.group()));
 		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
 		assertEquals(State.RESERVED, order.state);
+	}
+
+	/** The game's NHN billing purchase: its page gets the billing sign-in's code with answer (the sign-in's own if null), its background work run at once. */
+	private PaymentWebViewActivity billingPage(Intent answer) {
+		payment(StoreId.KOREA_NHN_BILLING, null).purchase(game, "mos5reload_point_100");
+		PaymentWebViewActivity web = open(game, PaymentWebViewActivity.class).get();
+		Intent signIn = shadowOf(web).peekNextStartedActivity();
+		Activity login = open(web, BillingLoginActivity.class).get();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf(web).receiveResult(signIn, shadowOf(login).getResultCode(), answer == null ? shadowOf(login).getResultIntent() : answer);
+		return web;
+	}
+
+	private static String posted(PaymentWebViewActivity web) {
+		return ((PostingWebView) Shadow.extract(web.getWindow().getDecorView().findViewWithTag("nomadBaseWebView"))).postedUrl;
+	}
+
+	/** The launching server is down as the purchase starts, so the shop at the built-in address does not answer. */
+	@Test
+	@Config(shadows = PostingWebView.class)
+	public void whenTheShopDoesNotAnswerNoBillingPageIsPosted() {
+		game = GameRun.startAndLogin();
+		server.launching.available = false;
+		PaymentWebViewActivity web = billingPage(null);
+		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
+		assertNull(posted(web));
 	}
 
 	@Test

@@ -482,9 +482,9 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 				// through runOnUiThread.
 				protected Void doInBackground(final Void... args) {
 					try {
-						requestShopServerStep3();
-						
-						requestBillingServerStep4();
+						if (requestShopServerStep3()) {
+							requestBillingServerStep4();
+						}
 					} catch(final Exception exception) {
 						exception.printStackTrace();
 					}
