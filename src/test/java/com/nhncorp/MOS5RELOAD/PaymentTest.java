@@ -239,6 +239,18 @@ public class PaymentTest {
 		return ((PostingWebView) Shadow.extract(web.getWindow().getDecorView().findViewWithTag("nomadBaseWebView"))).postedUrl;
 	}
 
+	/** The sign-in answers authenticated, but without the member's cookie. */
+	@Test
+	@Config(shadows = PostingWebView.class)
+	public void aSignInWithoutTheCookieEndsThePurchaseFailedBeforeTheShop() {
+		game = GameRun.startAndLogin();
+		PaymentWebViewActivity web = billingPage(new Intent());
+		assertNull(posted(web));
+		assertFalse(server.payment.orders.values().stream().anyMatch(o -> o.memberNo == game.getMemberNo()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
+	}
+
 	/** The launching server is down as the purchase starts, so the shop at the built-in address does not answer. */
 	@Test
 	@Config(shadows = PostingWebView.class)

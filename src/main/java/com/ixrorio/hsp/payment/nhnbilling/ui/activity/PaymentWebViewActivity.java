@@ -471,6 +471,11 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 		// CP cookie Setting
 		setCPCookie(cpCookieString);
 		
+		// setCPCookie has already shown a missing cookie as a failed authentication.
+		if (cpCookieString == null || cpCookieString.length() == 0) {
+			return;
+		}
+		
 		if (ixrorioId == null || ixrorioId.length() == 0) {
 			processMemberAuthFail();
 		} else {
