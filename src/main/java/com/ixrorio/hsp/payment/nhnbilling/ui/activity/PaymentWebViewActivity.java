@@ -910,8 +910,6 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 			
 			// release timer
 			TwitterProvider.release();
-			
-			super.onDestroy();
 
     	} catch (Exception e) {
 			Log.e(TAG, "onDestroy Fail.", e);
@@ -928,6 +926,8 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 				
 				PaymentUtil.sendCancelResponse(NHNPurchase.getInstance().getProductId());
 			}
+			
+			super.onDestroy();
 		}
 	}
 	
