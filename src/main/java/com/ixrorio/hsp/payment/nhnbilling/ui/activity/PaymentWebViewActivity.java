@@ -373,7 +373,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 					bodyString = paramString;
 					
 					try {
-						webView.postUrl(postUrl, EncodingUtils.getBytes(bodyString, "BASE64"));
+						webView.postUrl(postUrl, EncodingUtils.getBytes(bodyString, "UTF-8"));
 					} catch (Exception e) {
 						// stop progress dialog
 						paymentDialog = ActivityUtil.stopProgressDialog(paymentDialog);
