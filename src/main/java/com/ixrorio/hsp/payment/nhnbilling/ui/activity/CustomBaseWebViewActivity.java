@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
+import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.nhnbilling.util.PackageInstaller;
 import com.ixrorio.nomad.activity.MessageReceiverHolder;
 import com.ixrorio.nomad.connector.NomadConstants;
@@ -572,6 +573,11 @@ public class CustomBaseWebViewActivity extends Activity {
 		
 		public void getUserInfo(WebView view, String callback) {
 			try {
+				// Only the billing server's own pages get the member number and ticket, through a plain function name.
+				String billingHost = Uri.parse(MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getPaymentServerInfo().getBillingServerUrl()).getHost();
+				if (!billingHost.equals(Uri.parse(view.getUrl()).getHost()) || !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+					return;
+				}
 				long pid = MHGContainer.getInstance().getMobileIxrorio().getMemberNo();
 				String ticket = MHGContainer.getInstance().getMobileIxrorio().getTicket();
 				StringBuilder func = new StringBuilder();
