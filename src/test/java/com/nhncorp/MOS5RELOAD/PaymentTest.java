@@ -34,9 +34,11 @@ import com.ixrorio.hsp.payment.model.PurchaseData;
 import com.ixrorio.hsp.payment.model.PurchaseResponse;
 import com.ixrorio.hsp.payment.model.RequestProductResponse;
 import com.ixrorio.hsp.payment.nhnbilling.ui.activity.PaymentWebViewActivity;
+import com.ixrorio.hsp.payment.nhnbilling.util.PackageInstaller;
 import com.ixrorio.hsp.payment.tstore.ui.activity.TStoreIAPActivity;
 import com.nhncorp.hangame.android.silos.api.BillingLoginActivity;
 import com.nhncorp.hangame.android.silos.api.ClientConnectorExImpl;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +56,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -260,6 +267,31 @@ public class PaymentTest {
 		PaymentWebViewActivity web = billingPage(null);
 		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
 		assertNull(posted(web));
+	}
+
+	/** The download of an APK that a billing page links breaks off midway; the next try gets it whole. */
+	@Test
+	public void anApkCutOffMidwayIsDownloadedWholeTheNextTime() throws Exception {
+		AtomicBoolean whole = new AtomicBoolean();
+		HttpServer apk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		apk.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("APK ".getBytes());
+			x.getResponseBody().flush();
+			if (!whole.get()) {
+				throw new IOException("cut off");
+			}
+			x.getResponseBody().write("END".getBytes());
+			x.close();
+		});
+		apk.start();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String url = "http://127.0.0.1:" + apk.getAddress().getPort() + "/game.apk";
+		assertFalse(PackageInstaller.installAPKFile(activity, url));
+		whole.set(true);
+		assertTrue(PackageInstaller.installAPKFile(activity, url));
+		apk.stop(0);
+		assertEquals("APK END", new String(Files.readAllBytes(Paths.get(shadowOf(activity).getNextStartedActivity().getData().getPath()))));
 	}
 
 	@Test

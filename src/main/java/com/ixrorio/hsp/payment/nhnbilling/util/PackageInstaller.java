@@ -3,7 +3,6 @@ package com.ixrorio.hsp.payment.nhnbilling.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.ixrorio.nomad.util.Log;
 
@@ -37,7 +36,8 @@ public class PackageInstaller {
 		}
 		
 		String filename = extractFileNameFromURL(fileUrl);
-		String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		// the app's own folder, which other apps cannot write
+		String sdPath = activity.getFilesDir().getAbsolutePath();
 		
 		InputStream in = null;
 		FileOutputStream out = null;
@@ -51,16 +51,15 @@ public class PackageInstaller {
 
 			String filePath = sdPath + DOWNLOAD_PATH + filename;
 			
-			// an already existing file is not downloaded again but installed as it is
+			// the file is downloaded anew each time, over what an earlier download left
 			File downloadFile = new File(filePath);
-			if (downloadFile.createNewFile()) {
-				out = new FileOutputStream(filePath);
-				
-				while (true) {
-					int bit = in.read();
-					if (bit == -1) break;
-					out.write(bit);
-				}
+			downloadFile.getParentFile().mkdirs();
+			out = new FileOutputStream(filePath);
+			
+			while (true) {
+				int bit = in.read();
+				if (bit == -1) break;
+				out.write(bit);
 			}
 		}
 		catch (IOException e) {
@@ -80,6 +79,9 @@ public class PackageInstaller {
 		}
 		
 		File apkFile = new File(sdPath + DOWNLOAD_PATH + filename);
+		// the package installer reads the file as another app
+		apkFile.getParentFile().setExecutable(true, false);
+		apkFile.setReadable(true, false);
 		
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
