@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -36,6 +37,7 @@ import com.ixrorio.hsp.payment.model.RequestProductResponse;
 import com.ixrorio.hsp.payment.nhnbilling.ui.activity.PaymentWebViewActivity;
 import com.ixrorio.hsp.payment.nhnbilling.util.PackageInstaller;
 import com.ixrorio.hsp.payment.tstore.ui.activity.TStoreIAPActivity;
+import com.ixrorio.hsp.payment.util.ActivityUtil;
 import com.nhncorp.hangame.android.silos.api.BillingLoginActivity;
 import com.nhncorp.hangame.android.silos.api.ClientConnectorExImpl;
 import com.sun.net.httpserver.HttpServer;
@@ -267,6 +269,11 @@ public class PaymentTest {
 		PaymentWebViewActivity web = billingPage(null);
 		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
 		assertNull(posted(web));
+	}
+
+	@Test
+	public void anUprightPhoneIsInPortrait() {
+		assertEquals(Configuration.ORIENTATION_PORTRAIT, ActivityUtil.getScreenOrientation(Robolectric.buildActivity(Activity.class).setup().get()));
 	}
 
 	/** The download of an APK that a billing page links breaks off midway; the next try gets it whole. */

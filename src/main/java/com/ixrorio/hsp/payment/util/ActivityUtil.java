@@ -81,10 +81,10 @@ public class ActivityUtil {
 		Log.d(TAG, "화면 방향 : " + screenOrientation);
 		// ROTATION_180 matches neither branch and gives ORIENTATION_UNDEFINED.
 		if (screenOrientation == Surface.ROTATION_0) {
-			return Configuration.ORIENTATION_LANDSCAPE;
+			return Configuration.ORIENTATION_PORTRAIT;
 		} else if (screenOrientation == Surface.ROTATION_90
 				|| screenOrientation == Surface.ROTATION_270) {
-			return Configuration.ORIENTATION_PORTRAIT;
+			return Configuration.ORIENTATION_LANDSCAPE;
 		}
 		return Configuration.ORIENTATION_UNDEFINED;
 
