@@ -175,7 +175,8 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	 * @see com.ixrorio.hsp.payment.MobileIxrorioPayment#checkUndeliveredProducts(android.app.Activity)
 	 */
 	public boolean checkUndeliveredProducts(final Activity activity) {
-		activity.runOnUiThread(new Runnable() {
+		// restoreTransaction may fetch the payment server info, so this runs off the UI thread.
+		new Thread(new Runnable() {
 			public void run() {
 				AppUtil.getDeployPhase(activity);
 				setActivity(activity);
@@ -188,7 +189,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 					Log.e(TAG, e.getLocalizedMessage(), e);
 				}
 			}
-		});
+		}).start();
 		return true;
 	}
 
@@ -196,7 +197,8 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	 * @see com.ixrorio.hsp.payment.MobileIxrorioPayment#requestUndeliveredProducts(android.app.Activity)
 	 */
 	public boolean requestUndeliveredProducts(final Activity activity) {
-		activity.runOnUiThread(new Runnable() {
+		// restoreTransaction may fetch the payment server info, so this runs off the UI thread.
+		new Thread(new Runnable() {
 			public void run() {
 				AppUtil.getDeployPhase(activity);
 				setActivity(activity);
@@ -209,7 +211,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 					Log.e(TAG, e.getLocalizedMessage(), e);
 				}
 			}
-		});
+		}).start();
 		return true;
 	}
 
