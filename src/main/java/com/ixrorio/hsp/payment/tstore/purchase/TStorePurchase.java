@@ -32,6 +32,7 @@ public class TStorePurchase implements StoreAction {
 	public boolean purchase(final Activity activity, final String productId, final String packageName) {
 		
 		boolean initResult = false;
+		mProductId = productId;
 		
 		try {
 			
