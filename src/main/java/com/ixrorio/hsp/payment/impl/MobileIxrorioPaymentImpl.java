@@ -927,7 +927,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 		try {
 			agreementDialog.show();
 		}catch(Exception e){
-			// ignore failures to show the dialog
+			PaymentUtil.sendFailResponse(proId, "checkSMSAuth fail.", 50001001, e);
 		}
 	}
 }
