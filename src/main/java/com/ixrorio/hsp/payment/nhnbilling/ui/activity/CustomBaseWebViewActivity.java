@@ -573,7 +573,8 @@ public class CustomBaseWebViewActivity extends Activity {
 		
 		public void getUserInfo(WebView view, String callback) {
 			try {
-				// Only the billing server's own pages get the member number and ticket, through a plain function name.
+				// Only the billing server's own pages get the member number and ticket, through a
+				// plain function name.
 				String billingHost = Uri.parse(MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getPaymentServerInfo().getBillingServerUrl()).getHost();
 				if (!billingHost.equals(Uri.parse(view.getUrl()).getHost()) || !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
 					return;
