@@ -7,12 +7,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.ixrorio.hsp.cgp.impl.CGPContainer;
-
 /**
  * The promotion pages of cross-game promotion (action ixrorio.hsp.promotionweb): the extra
- * webUrl under the title, in the game's orientation. Closing it lets the promotion be opened
- * again.
+ * webUrl under the title, in the game's orientation.
  */
 public class WebViewControlActivity extends Activity {
 
@@ -31,13 +28,5 @@ public class WebViewControlActivity extends Activity {
 				finish();
 			}
 		});
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (CGPContainer.getInstance().getMobileIxrorioCGP() != null) {
-			CGPContainer.getInstance().getMobileIxrorioCGP().setPromotionLaunching(false);
-		}
 	}
 }

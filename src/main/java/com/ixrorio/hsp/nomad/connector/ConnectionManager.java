@@ -41,7 +41,6 @@ public class ConnectionManager {
 	static final int INDEX_MEMBER_NO = 12;
 	static final int INDEX_CERT_DATA = 20;
 
-	private String nomadVersion;
 	private MRSEnvironment env;
 	private MRSSocket socket;
 	
@@ -441,7 +440,6 @@ public class ConnectionManager {
 		@Override
 		public void run() {
 			ReqHeartBeat req = new ReqHeartBeat();
-			// Each beat calls makeHeader, which also overwrites nomadVersion.
 			this.parent.makeHeader(req.header, this.memberNo);
 			req.gameNo = this.gameNo;
 
@@ -457,8 +455,8 @@ public class ConnectionManager {
 	}
 
 	/**
-	 * Every makeHeader sets a fresh transaction id and records the header version. syncCall finds
-	 * the id at offset 4 for 1.1 and 1.2, offset 16 for 1.3.
+	 * Every makeHeader sets a fresh transaction id. syncCall finds it at offset 4 for 1.1 and 1.2,
+	 * offset 16 for 1.3.
 	 */
 	public long makeHeader(ReqHeader header, long memberNo) {
 		header.transactionId = ByteUtil.getUUID();
@@ -466,7 +464,6 @@ public class ConnectionManager {
 		// certData is taken from responseHandler at call time.
 		header.certData = responseHandler.getCertData();
 
-		nomadVersion = "1.1";
 		return header.transactionId;
 	}
 
@@ -475,7 +472,6 @@ public class ConnectionManager {
 		header.memberNo = responseHandler.getMemberNo();
 		header.certData = responseHandler.getCertData();
 
-		nomadVersion = "1.1";
 		return header.transactionId;
 	}
 	
@@ -484,7 +480,6 @@ public class ConnectionManager {
 		header.memberNo = memberNo;
 		header.certData = responseHandler.getCertData();
 
-		nomadVersion = "1.2";
 		return header.transactionId;
 	}
 
@@ -493,7 +488,6 @@ public class ConnectionManager {
 		header.memberNo = responseHandler.getMemberNo();
 		header.certData = responseHandler.getCertData();
 		
-		nomadVersion = "1.2";
 		return header.transactionId;
 	}
 
@@ -509,7 +503,6 @@ public class ConnectionManager {
 		header.verMinor = Constants.NOMAD_VERSION_MINOR;
 		header.verProtocol = Constants.NOMAD_VERSION_PROTOCOL;
 
-		nomadVersion = "1.3";
 		return header.transactionId;
 	}
 
@@ -522,7 +515,6 @@ public class ConnectionManager {
 		header.verMinor = Constants.NOMAD_VERSION_MINOR;
 		header.verProtocol = Constants.NOMAD_VERSION_PROTOCOL;
 
-		nomadVersion = "1.3";
 		return header.transactionId;
 	}
 
