@@ -207,32 +207,6 @@ public class PaymentTest {
 		}
 	}
 
-	@Test
-	@Config(shadows = PostingWebView.class)
-	public void theNhnBillingPurchaseIsReservedAndEndsUnpaidAtTheBillingPage() throws Exception {
-		game = GameRun.startAndLogin();
-		payment(StoreId.KOREA_NHN_BILLING, null).purchase(game, "mos5reload_point_100");
-		ActivityController<PaymentWebViewActivity> web = open(game, PaymentWebViewActivity.class);
-		assertEquals("HG", web.get().getIntent().getStringExtra("storeId"));
-		Intent signIn = shadowOf(web.get()).peekNextStartedActivity();
-		Activity login = open(web.get(), BillingLoginActivity.class).get();
-		shadowOf(web.get()).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-
-		WebView view = (WebView) web.get().getWindow().getDecorView().findViewWithTag("nomadBaseWebView");
-		PostingWebView device = Shadow.extract(view);
-		waitFor(() -> device.postedUrl != null);
-		PaymentService.Order order = server.payment.orders.get(Long.valueOf(Uri.parse(device.postedUrl).getQueryParameter("RSVSEQ").substring(1)));
-		assertEquals("mos5reload_point_100", order.prodId);
-		HttpURLConnection page = (HttpURLConnection) new URL(device.postedUrl).openConnection();
-		page.setDoOutput(true);
-		page.getOutputStream().write(device.postedBody);
-		Matcher answer = Pattern.compile("nspcsp://[^']*").matcher(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertTrue(answer.find());
-		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, answer.group()));
-		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
-		assertEquals(State.RESERVED, order.state);
-	}
-
 	/** The game's NHN billing purchase: its page gets the billing sign-in's code with answer (the sign-in's own if null), its background work run at once. */
 	private PaymentWebViewActivity billingPage(Intent answer) {
 		payment(StoreId.KOREA_NHN_BILLING, null).purchase(game, "mos5reload_point_100");
@@ -246,6 +220,28 @@ public class PaymentTest {
 
 	private static String posted(PaymentWebViewActivity web) {
 		return ((PostingWebView) Shadow.extract(web.getWindow().getDecorView().findViewWithTag("nomadBaseWebView"))).postedUrl;
+	}
+
+	@Test
+	@Config(shadows = PostingWebView.class)
+	public void theNhnBillingPurchaseIsReservedAndEndsUnpaidAtTheBillingPage() throws Exception {
+		game = GameRun.startAndLogin();
+		PaymentWebViewActivity web = billingPage(null);
+		assertEquals("HG", web.getIntent().getStringExtra("storeId"));
+
+		WebView view = (WebView) web.getWindow().getDecorView().findViewWithTag("nomadBaseWebView");
+		PostingWebView device = Shadow.extract(view);
+		waitFor(() -> device.postedUrl != null);
+		PaymentService.Order order = server.payment.orders.get(Long.valueOf(Uri.parse(device.postedUrl).getQueryParameter("RSVSEQ").substring(1)));
+		assertEquals("mos5reload_point_100", order.prodId);
+		HttpURLConnection page = (HttpURLConnection) new URL(device.postedUrl).openConnection();
+		page.setDoOutput(true);
+		page.getOutputStream().write(device.postedBody);
+		Matcher answer = Pattern.compile("nspcsp://[^']*").matcher(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		assertTrue(answer.find());
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, answer.group()));
+		waitFor(() -> engineGot("ConnectResult(2000, 0, 0)"));
+		assertEquals(State.RESERVED, order.state);
 	}
 
 	/** The sign-in answers authenticated, but without the member's cookie. */
