@@ -329,20 +329,18 @@ public class ConnectionManager {
 	 * setup failure, missing socket, timeout or interrupt.
 	 */
 	public byte[] syncCall(byte[] message) {
-		byte[] response = null;
-		
 		if (env == null) {
 			try {
 				createMRSEnvironment();
 			} catch (IllegalMRSObjectException e) {
 				logger.log(Level.SEVERE, e.getMessage(), e);
-				return response;
+				return null;
 			} catch (AddressDuplicationException e) {
 				logger.log(Level.SEVERE, "AddressDuplicationException");
-				return response;
+				return null;
 			} catch (MRSConfigureException e) {
 				logger.log(Level.SEVERE, e.getMessage(), e);
-				return response;
+				return null;
 			}
 		}
 		
@@ -366,7 +364,7 @@ public class ConnectionManager {
 				} else {
 					// Returns without removing the registered work; the work table's timeout sweep
 					// drops it later.
-					return response;
+					return null;
 				}
 			}
 			
