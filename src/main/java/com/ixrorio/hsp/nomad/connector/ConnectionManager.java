@@ -442,8 +442,7 @@ public class ConnectionManager {
 			req.gameNo = this.gameNo;
 
 			try {
-				byte[] message = req.Save();
-				parent.asyncCall(message);
+				parent.asyncCall(req.Save());
 			} catch (IOException e) {
 				ConnectionManager.logger.log(Level.SEVERE, e.getMessage(), e);
 			} catch (XDRException e) {
