@@ -416,7 +416,7 @@ public class ConnectionManager {
 
 	// The 1.3 request header begins with its version, and places the transaction id after it.
 	private int getTransactionIdOffset(byte[] message) {
-		return ByteUtil.getInt(message, 4) == Constants.NOMAD_VERSION_MAJOR && ByteUtil.getInt(message, 8) == Constants.NOMAD_VERSION_MINOR ? 16 : 4;
+		return ByteUtil.getInt(message, 4) == Constants.NOMAD_VERSION_MAJOR && ByteUtil.getInt(message, 8) == Constants.NOMAD_VERSION_MINOR ? 16 : INDEX_TRANSACTION_ID;
 	}
 
 
