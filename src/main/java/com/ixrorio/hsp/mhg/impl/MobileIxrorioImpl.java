@@ -263,7 +263,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				// Server info without "serverInfos" is reported as LAUNCHING_SERVER_FAIL with
 				// error code -2.
 				userState.setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
-				userState.setErrorCode(-2);
+				userState.setErrorCode(Constants.STATUS_INVALID_DATA);
 				Log.e(TAG, "No server info");
 				result = false;
 			}
@@ -425,9 +425,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	
 	@Override
 	public String getVersion() {
-		// This literal is also sent as "hver" in launchCustomerCenterPage, so the two must change
-		// together. It is independent of the version field.
-		return "1.2.19.18189";
+		return Constants.PLATFORM_SDK_RELEASE_VERSION;
 	}
 	
 	@Override
@@ -788,7 +786,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				// "index.nhn" is appended directly to the CS value, so that value must end with
 				// its own separator.
 				builder.append(url).append("index.nhn?gid=").append(appId);
-				builder.append("&hver=").append("1.2.19.18189");
+				builder.append("&hver=").append(Constants.PLATFORM_SDK_RELEASE_VERSION);
 				builder.append("&gver=").append(MHGContainer.getInstance().getMobileIxrorio().getGameDataInterface().getGameVersion());
 				builder.append("&dname=").append(Constants.DEVICE_MODEL);
 				builder.append("&os=").append(Constants.OS_SDK_VERSION);
@@ -1235,7 +1233,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			e.printStackTrace();
 			// If queuing fails, the listener still gets a MASHUP error on the UI thread. This
 			// requires a non-null Activity.
-			final HSPResult result = HSPResult.getResult("MASHUP", 61441);
+			final HSPResult result = HSPResult.getResult("MASHUP", HSPResult.SEND_FAILED);
 			context.runOnUiThread(new Runnable() {
 				
 				@Override
