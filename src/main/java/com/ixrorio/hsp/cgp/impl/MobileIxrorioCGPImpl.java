@@ -17,6 +17,7 @@ import com.ixrorio.hsp.cgp.util.CGPUtil;
 import com.ixrorio.hsp.cgp.util.HttpUtil;
 import com.ixrorio.hsp.cgp.util.Log;
 import com.ixrorio.hsp.payment.util.SimpleStringUtil;
+import com.ixrorio.hsp.mhg.Constants;
 import com.ixrorio.hsp.mhg.GameData;
 import com.ixrorio.hsp.mhg.UINotificationHandler;
 import com.ixrorio.hsp.mhg.impl.AbstractMHGImpl;
@@ -531,7 +532,7 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
         try {
             String launchingServerUrl = gameDataInterface.getLaunchingServerUrl();
             if (launchingServerUrl == null) {
-                launchingServerUrl = "http://203.0.113.10:10080/hsp/lnc/";
+                launchingServerUrl = Constants.DEFAULT_LAUNCHING_SERVER_URL;
             }
 
             if (launchingServerUrl != null && !launchingServerUrl.equals(BLANK)) {
