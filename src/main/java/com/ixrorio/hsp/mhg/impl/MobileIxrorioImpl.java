@@ -101,7 +101,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			
 	        MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(null, context, Command.initialize, this);
             threadPool.execute(commandExecutor);
-            if (Log.isLoggable(TAG, 4)) {
+            if (Log.isLoggable(TAG, android.util.Log.INFO)) {
             	Log.i(TAG, "Put the initialize command.");
             }
 			success = true;
@@ -114,7 +114,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			
 			LitmusInitExecutor commandExecutor = new LitmusInitExecutor(licUrl, gameDataInterface.getContext(), this);
             threadPool.execute(commandExecutor);
-            if (Log.isLoggable(TAG, 4)) {
+            if (Log.isLoggable(TAG, android.util.Log.INFO)) {
             	Log.i(TAG, "Put the initialize command.");
             }
 		}
@@ -315,7 +315,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 		// Already SUSPENDED or not logged in both return true without sending anything. The logout
 		// request is only serialized here; the executor sends it.
 		if (userState.getConnectState() == ConnectState.SUSPENDED) {
-			if (Log.isLoggable(TAG, 4)) {
+			if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 				Log.i(TAG, "Suspended already.");
 			}
 		} else if (isLogined()) {
@@ -327,7 +327,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqLogoutMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.suspend, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the suspend command.");
 		        }
 			} catch (IOException e) {
@@ -390,7 +390,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 							MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.resume, this);
 					        threadPool.execute(commandExecutor);
 
-					        if (Log.isLoggable(TAG, 4)) {
+					        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 					        	Log.i(TAG, "Put the resume command.");
 					        }
 					        return true;
@@ -866,7 +866,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqSetRankingScoreMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.postRankingScore, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the postRankingScore command.");
 		        }
 				result = true;
@@ -891,7 +891,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqSetAchievedMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.unlockAchievement, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the unlockAchievement command.");
 		        }
 				result = true;
@@ -920,7 +920,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				ReportGameMetaInfoRequest req = new ReportGameMetaInfoRequest((String)serverInfoMap.get(KEY_GAME_INDICATOR_BIP), type, params);
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(req, null, Command.reportGameMetaInfo, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the reportGameMetaInfo command.");
 		        }
 				result = true;
@@ -943,7 +943,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				ReportInflowStepRequest req = new ReportInflowStepRequest((String)serverInfoMap.get(KEY_STABILITY_BIP), inflowStep);
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(req, null, Command.reportInflowStep, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the reportInflowStep command.");
 		        }
 		        result = true;
@@ -967,7 +967,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(uri, null, Command.reportConnectedInfo, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the reportConnectedInfo command.");
 		        }
 		        result = true;
@@ -999,7 +999,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.sendPacket, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the sendPacket command.");
 		        }
 		        result = true;
@@ -1032,7 +1032,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 					byte[] sendMsg = reqAddInRelationMsg.Save();
 					MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.addUserListToRelations, this);
 			        threadPool.execute(commandExecutor);
-			        if (Log.isLoggable(TAG, 4)) {
+			        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 			        	Log.i(TAG, "Put the addUserListToRelations command.");
 			        }
 			        result = true;
@@ -1059,7 +1059,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqRegisterPushMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.registerDeviceToken, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the registerDeviceToken command.");
 		        }				
 				result = true;
