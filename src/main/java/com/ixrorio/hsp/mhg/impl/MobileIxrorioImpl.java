@@ -69,16 +69,16 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	private ResponseHookerForSendPacket hooker;
 
 		
-	public MobileIxrorioImpl(GameData loginInterface, MHGResponseHandler responseHandler, UINotificationHandler uiNotificationHandler,
+	public MobileIxrorioImpl(GameData gameDataInterface, MHGResponseHandler responseHandler, UINotificationHandler uiNotificationHandler,
 			NomadThreadPoolExecutor threadPool)
 	{	
-		super(loginInterface, uiNotificationHandler, threadPool);
+		super(gameDataInterface, uiNotificationHandler, threadPool);
 		this.responseHandler = responseHandler;
 		this.hooker = new ResponseHookerForSendPacket(responseHandler);
 		// The container holds only one instance; each construction replaces it. Other code, such
 		// as launchCustomerCenterPage and the Litmus report, reads the game data through it.
 		MHGContainer.getInstance().setMobileIxrorio(this);
-		MHGContainer.getInstance().setNPushEnable(loginInterface.getIsUseNPush());
+		MHGContainer.getInstance().setNPushEnable(gameDataInterface.getIsUseNPush());
 		userState.setConnectState(ConnectState.NOT_INITIALIZED);
 	}
 	
@@ -1282,13 +1282,13 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 		// listener.
 		boolean result = false;
 		if (isLogined()) {
-			ReqUnregisterPushDevice reqRegisterPushMsg = new ReqUnregisterPushDevice();
-			reqRegisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
-			reqRegisterPushMsg.memberNo = connectionManager
+			ReqUnregisterPushDevice reqUnregisterPushMsg = new ReqUnregisterPushDevice();
+			reqUnregisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
+			reqUnregisterPushMsg.memberNo = connectionManager
 				.getResponseHandler().getMemberNo();
-			connectionManager.makeHeader(reqRegisterPushMsg.header);
+			connectionManager.makeHeader(reqUnregisterPushMsg.header);
 			try {
-				byte[] sendMsg = reqRegisterPushMsg.Save();
+				byte[] sendMsg = reqUnregisterPushMsg.Save();
 				this.sendMashupPacket(context, userData, sendMsg, listener);
 				result = true;
 			} catch (IOException e) {
@@ -1334,14 +1334,14 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	public boolean unregisterPushClient(Activity context, Object userData, HSPResHandler listener) {
 		boolean result = false;
 		if (isLogined()) {			
-			ReqUnregisterPushClient reqRegisterPushMsg = new ReqUnregisterPushClient();
-			reqRegisterPushMsg.memberNo = connectionManager.getResponseHandler().getMemberNo();
-			reqRegisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
-			reqRegisterPushMsg.gameNo = gameDataInterface.getGameNo();
+			ReqUnregisterPushClient reqUnregisterPushMsg = new ReqUnregisterPushClient();
+			reqUnregisterPushMsg.memberNo = connectionManager.getResponseHandler().getMemberNo();
+			reqUnregisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
+			reqUnregisterPushMsg.gameNo = gameDataInterface.getGameNo();
 			
-			connectionManager.makeHeader(reqRegisterPushMsg.header);
+			connectionManager.makeHeader(reqUnregisterPushMsg.header);
 			try {
-				byte[] sendMsg = reqRegisterPushMsg.Save();
+				byte[] sendMsg = reqUnregisterPushMsg.Save();
 				this.sendMashupPacket(context, userData, sendMsg, listener);
 				result = true;
 			} catch (IOException e) {
@@ -1359,8 +1359,6 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			Map<String, String> param, final HSPSendPushNotificationCB callback) {
 		Log.i(TAG, "sendPushNotification");
 		
-		final HSPSendPushNotificationCB cb = callback;
-		
 		 // A non-success transport result is passed through unchanged. A success whose answer has
 		 // a non-zero status becomes a MASHUP result carrying that status.
 		 HSPResHandler resHandler = new HSPResHandler() {
@@ -1368,7 +1366,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			@Override
 			public void onReceive(Object userData, HSPResult result, byte[] res) {
 				// A null callback is allowed; the response is then ignored.
-				if (cb != null) {
+				if (callback != null) {
 					if (result.isSuccess()) {
 						AnsSendPushMsg ansSendPushMsg = new AnsSendPushMsg();
 						try {
@@ -1382,12 +1380,12 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 						}
 						
 						if (ansSendPushMsg.header.status == 0) {
-							cb.onPushNotificationSend(result);
+							callback.onPushNotificationSend(result);
 						} else {
-							cb.onPushNotificationSend(HSPResult.getResult("MASHUP", ansSendPushMsg.header.status));
+							callback.onPushNotificationSend(HSPResult.getResult("MASHUP", ansSendPushMsg.header.status));
 						}
 					} else {
-						cb.onPushNotificationSend(result);
+						callback.onPushNotificationSend(result);
 					}					
 				}
 			}
