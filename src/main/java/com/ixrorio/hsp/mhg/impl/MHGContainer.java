@@ -110,7 +110,6 @@ public class MHGContainer {
     	}
     	
     	long curMillis = System.currentTimeMillis();
-    	long diff = curMillis - lncLastUpdated;
     	// refresh when there is no cached info, when forced, or when the cache has expired
     	boolean doRequest = launchingServerInfoMap == null || bForceUpdate || lncRefreshTimeMillis <= 0
     			|| curMillis - lncLastUpdated > lncRefreshTimeMillis;
