@@ -65,14 +65,11 @@ public class EncryptUtil {
 	private static int feistel(int n) {
 		// Applying this twice gives back the input, so the same function both masks and unmasks.
 		// For example, 1 becomes 128 and 128 becomes 1.
-		int nn = Integer.reverseBytes(n);
-
-		return Integer.reverse(nn);
+		return Integer.reverse(Integer.reverseBytes(n));
 	}
 
 	public static String getUdid(String planeId) {
-		byte[] input = planeId.getBytes();
-		return encryptByteArrayTo20Chars(input);
+		return encryptByteArrayTo20Chars(planeId.getBytes());
 	}
 
 	/**
