@@ -48,7 +48,7 @@ public class BasicGameDataImpl implements GameData {
 		return mIsUseNPush;
 	}
 
-	private String getSystenAppName(String appName){
+	private String getSystemAppName(String appName){
 		
 		if (appName == null || "".equals(appName)){
 			
@@ -85,7 +85,7 @@ public class BasicGameDataImpl implements GameData {
 		mMarketInfo = "";
 		
 		mIsUseNPush = false;
-		mAppName = getSystenAppName("");
+		mAppName = getSystemAppName("");
 	}
 	
 	public BasicGameDataImpl(int _gameNo, String _gameId, String _gameVersion, String _locale, String _launchingServerUrl, String _marketInfo, Context context){
@@ -98,7 +98,7 @@ public class BasicGameDataImpl implements GameData {
 		mContext = context;
 		
 		mIsUseNPush = false;
-		mAppName = getSystenAppName("");
+		mAppName = getSystemAppName("");
 	}
 	
 	public BasicGameDataImpl(int _gameNo, String _gameId, String _gameVersion, String _locale, String _launchingServerUrl, String _marketInfo, boolean isUseNPush, Context context){
@@ -110,7 +110,7 @@ public class BasicGameDataImpl implements GameData {
 		mMarketInfo = _marketInfo;
 		mContext = context;
 		mIsUseNPush = isUseNPush;
-		mAppName = getSystenAppName("");
+		mAppName = getSystemAppName("");
 	}
 	
 	public BasicGameDataImpl(int _gameNo, String _gameId, String _gameVersion, String _locale, String _launchingServerUrl, String _marketInfo, boolean isUseNPush, String appName, Context context){
@@ -122,7 +122,7 @@ public class BasicGameDataImpl implements GameData {
 		mMarketInfo = _marketInfo;
 		mContext = context;
 		mIsUseNPush = isUseNPush;	
-		mAppName = getSystenAppName(appName);
+		mAppName = getSystemAppName(appName);
 	}
 	
 	private final int mGameNo;
