@@ -474,14 +474,14 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
      * - check the Package or URL Scheme for install.
      */
     public boolean checkGameInstallation(Context context, String identifier) {
-        boolean isTrue = false;
+        boolean installed = false;
 
         if (identifier.contains("://")) {
-            isTrue = AppUtil.isExistApp(context, identifier, BLANK);
+            installed = AppUtil.isExistApp(context, identifier, BLANK);
         } else {
-            isTrue = AppUtil.isExistApp(context, BLANK, identifier);
+            installed = AppUtil.isExistApp(context, BLANK, identifier);
         }
-        return isTrue;
+        return installed;
     }
 
     /** -----------------------------------------------------------------------------------
