@@ -69,16 +69,16 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	private ResponseHookerForSendPacket hooker;
 
 		
-	public MobileIxrorioImpl(GameData loginInterface, MHGResponseHandler responseHandler, UINotificationHandler uiNotificationHandler,
+	public MobileIxrorioImpl(GameData gameDataInterface, MHGResponseHandler responseHandler, UINotificationHandler uiNotificationHandler,
 			NomadThreadPoolExecutor threadPool)
 	{	
-		super(loginInterface, uiNotificationHandler, threadPool);
+		super(gameDataInterface, uiNotificationHandler, threadPool);
 		this.responseHandler = responseHandler;
 		this.hooker = new ResponseHookerForSendPacket(responseHandler);
 		// The container holds only one instance; each construction replaces it. Other code, such
 		// as launchCustomerCenterPage and the Litmus report, reads the game data through it.
 		MHGContainer.getInstance().setMobileIxrorio(this);
-		MHGContainer.getInstance().setNPushEnable(loginInterface.getIsUseNPush());
+		MHGContainer.getInstance().setNPushEnable(gameDataInterface.getIsUseNPush());
 		userState.setConnectState(ConnectState.NOT_INITIALIZED);
 	}
 	
@@ -101,7 +101,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			
 	        MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(null, context, Command.initialize, this);
             threadPool.execute(commandExecutor);
-            if (Log.isLoggable(TAG, 4)) {
+            if (Log.isLoggable(TAG, android.util.Log.INFO)) {
             	Log.i(TAG, "Put the initialize command.");
             }
 			success = true;
@@ -114,7 +114,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			
 			LitmusInitExecutor commandExecutor = new LitmusInitExecutor(licUrl, gameDataInterface.getContext(), this);
             threadPool.execute(commandExecutor);
-            if (Log.isLoggable(TAG, 4)) {
+            if (Log.isLoggable(TAG, android.util.Log.INFO)) {
             	Log.i(TAG, "Put the initialize command.");
             }
 		}
@@ -263,7 +263,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				// Server info without "serverInfos" is reported as LAUNCHING_SERVER_FAIL with
 				// error code -2.
 				userState.setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
-				userState.setErrorCode(-2);
+				userState.setErrorCode(Constants.STATUS_INVALID_DATA);
 				Log.e(TAG, "No server info");
 				result = false;
 			}
@@ -315,7 +315,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 		// Already SUSPENDED or not logged in both return true without sending anything. The logout
 		// request is only serialized here; the executor sends it.
 		if (userState.getConnectState() == ConnectState.SUSPENDED) {
-			if (Log.isLoggable(TAG, 4)) {
+			if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 				Log.i(TAG, "Suspended already.");
 			}
 		} else if (isLogined()) {
@@ -327,7 +327,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqLogoutMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.suspend, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the suspend command.");
 		        }
 			} catch (IOException e) {
@@ -390,7 +390,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 							MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.resume, this);
 					        threadPool.execute(commandExecutor);
 
-					        if (Log.isLoggable(TAG, 4)) {
+					        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 					        	Log.i(TAG, "Put the resume command.");
 					        }
 					        return true;
@@ -425,9 +425,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	
 	@Override
 	public String getVersion() {
-		// This literal is also sent as "hver" in launchCustomerCenterPage, so the two must change
-		// together. It is independent of the version field.
-		return "1.2.19.18189";
+		return Constants.PLATFORM_SDK_RELEASE_VERSION;
 	}
 	
 	@Override
@@ -788,7 +786,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				// "index.nhn" is appended directly to the CS value, so that value must end with
 				// its own separator.
 				builder.append(url).append("index.nhn?gid=").append(appId);
-				builder.append("&hver=").append("1.2.19.18189");
+				builder.append("&hver=").append(Constants.PLATFORM_SDK_RELEASE_VERSION);
 				builder.append("&gver=").append(MHGContainer.getInstance().getMobileIxrorio().getGameDataInterface().getGameVersion());
 				builder.append("&dname=").append(Constants.DEVICE_MODEL);
 				builder.append("&os=").append(Constants.OS_SDK_VERSION);
@@ -868,7 +866,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqSetRankingScoreMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.postRankingScore, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the postRankingScore command.");
 		        }
 				result = true;
@@ -893,7 +891,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqSetAchievedMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.unlockAchievement, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the unlockAchievement command.");
 		        }
 				result = true;
@@ -922,7 +920,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				ReportGameMetaInfoRequest req = new ReportGameMetaInfoRequest((String)serverInfoMap.get(KEY_GAME_INDICATOR_BIP), type, params);
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(req, null, Command.reportGameMetaInfo, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the reportGameMetaInfo command.");
 		        }
 				result = true;
@@ -945,7 +943,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				ReportInflowStepRequest req = new ReportInflowStepRequest((String)serverInfoMap.get(KEY_STABILITY_BIP), inflowStep);
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(req, null, Command.reportInflowStep, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the reportInflowStep command.");
 		        }
 		        result = true;
@@ -969,7 +967,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(uri, null, Command.reportConnectedInfo, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the reportConnectedInfo command.");
 		        }
 		        result = true;
@@ -1001,7 +999,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.sendPacket, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the sendPacket command.");
 		        }
 		        result = true;
@@ -1034,7 +1032,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 					byte[] sendMsg = reqAddInRelationMsg.Save();
 					MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.addUserListToRelations, this);
 			        threadPool.execute(commandExecutor);
-			        if (Log.isLoggable(TAG, 4)) {
+			        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 			        	Log.i(TAG, "Put the addUserListToRelations command.");
 			        }
 			        result = true;
@@ -1061,7 +1059,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 				byte[] sendMsg = reqRegisterPushMsg.Save();
 				MobileIxrorioExecutor commandExecutor = new MobileIxrorioExecutor(sendMsg, context, Command.registerDeviceToken, this);
 		        threadPool.execute(commandExecutor);
-		        if (Log.isLoggable(TAG, 4)) {
+		        if (Log.isLoggable(TAG, android.util.Log.INFO)) {
 		        	Log.i(TAG, "Put the registerDeviceToken command.");
 		        }				
 				result = true;
@@ -1235,7 +1233,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			e.printStackTrace();
 			// If queuing fails, the listener still gets a MASHUP error on the UI thread. This
 			// requires a non-null Activity.
-			final HSPResult result = HSPResult.getResult("MASHUP", 61441);
+			final HSPResult result = HSPResult.getResult("MASHUP", HSPResult.SEND_FAILED);
 			context.runOnUiThread(new Runnable() {
 				
 				@Override
@@ -1284,13 +1282,13 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 		// listener.
 		boolean result = false;
 		if (isLogined()) {
-			ReqUnregisterPushDevice reqRegisterPushMsg = new ReqUnregisterPushDevice();
-			reqRegisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
-			reqRegisterPushMsg.memberNo = connectionManager
+			ReqUnregisterPushDevice reqUnregisterPushMsg = new ReqUnregisterPushDevice();
+			reqUnregisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
+			reqUnregisterPushMsg.memberNo = connectionManager
 				.getResponseHandler().getMemberNo();
-			connectionManager.makeHeader(reqRegisterPushMsg.header);
+			connectionManager.makeHeader(reqUnregisterPushMsg.header);
 			try {
-				byte[] sendMsg = reqRegisterPushMsg.Save();
+				byte[] sendMsg = reqUnregisterPushMsg.Save();
 				this.sendMashupPacket(context, userData, sendMsg, listener);
 				result = true;
 			} catch (IOException e) {
@@ -1336,14 +1334,14 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 	public boolean unregisterPushClient(Activity context, Object userData, HSPResHandler listener) {
 		boolean result = false;
 		if (isLogined()) {			
-			ReqUnregisterPushClient reqRegisterPushMsg = new ReqUnregisterPushClient();
-			reqRegisterPushMsg.memberNo = connectionManager.getResponseHandler().getMemberNo();
-			reqRegisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
-			reqRegisterPushMsg.gameNo = gameDataInterface.getGameNo();
+			ReqUnregisterPushClient reqUnregisterPushMsg = new ReqUnregisterPushClient();
+			reqUnregisterPushMsg.memberNo = connectionManager.getResponseHandler().getMemberNo();
+			reqUnregisterPushMsg.deviceId = MHGContainer.getInstance().getUdid();
+			reqUnregisterPushMsg.gameNo = gameDataInterface.getGameNo();
 			
-			connectionManager.makeHeader(reqRegisterPushMsg.header);
+			connectionManager.makeHeader(reqUnregisterPushMsg.header);
 			try {
-				byte[] sendMsg = reqRegisterPushMsg.Save();
+				byte[] sendMsg = reqUnregisterPushMsg.Save();
 				this.sendMashupPacket(context, userData, sendMsg, listener);
 				result = true;
 			} catch (IOException e) {
@@ -1361,8 +1359,6 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			Map<String, String> param, final HSPSendPushNotificationCB callback) {
 		Log.i(TAG, "sendPushNotification");
 		
-		final HSPSendPushNotificationCB cb = callback;
-		
 		 // A non-success transport result is passed through unchanged. A success whose answer has
 		 // a non-zero status becomes a MASHUP result carrying that status.
 		 HSPResHandler resHandler = new HSPResHandler() {
@@ -1370,7 +1366,7 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 			@Override
 			public void onReceive(Object userData, HSPResult result, byte[] res) {
 				// A null callback is allowed; the response is then ignored.
-				if (cb != null) {
+				if (callback != null) {
 					if (result.isSuccess()) {
 						AnsSendPushMsg ansSendPushMsg = new AnsSendPushMsg();
 						try {
@@ -1384,12 +1380,12 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 						}
 						
 						if (ansSendPushMsg.header.status == 0) {
-							cb.onPushNotificationSend(result);
+							callback.onPushNotificationSend(result);
 						} else {
-							cb.onPushNotificationSend(HSPResult.getResult("MASHUP", ansSendPushMsg.header.status));
+							callback.onPushNotificationSend(HSPResult.getResult("MASHUP", ansSendPushMsg.header.status));
 						}
 					} else {
-						cb.onPushNotificationSend(result);
+						callback.onPushNotificationSend(result);
 					}					
 				}
 			}
