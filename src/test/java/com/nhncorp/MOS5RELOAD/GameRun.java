@@ -153,7 +153,7 @@ public class GameRun {
 				f.set(MHGContainer.getInstance(), f.get(fresh));
 			}
 		}
-		NomadConnector.getInstance().destory();
+		NomadConnector.getInstance().destroy();
 
 		Mos5View.FirstGame = false;
 		Mos5View.bGameExit = false;

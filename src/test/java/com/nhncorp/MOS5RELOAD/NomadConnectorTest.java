@@ -61,7 +61,7 @@ public class NomadConnectorTest {
 		assertEquals(ConnectState.ONLINE, game.mhg.getUserState().getConnectState());
 
 		// a connector made while the container holds no session object logs in as game 0
-		connector.destory();
+		connector.destroy();
 		MHGContainer.getInstance().setMobileIxrorio(null);
 		assertEquals(NomadService.STATUS_OK, NomadConnector.getInstance().nomadLogin().header.status);
 		assertTrue(GameRun.server.nomad.entered.contains(me + "/0"));

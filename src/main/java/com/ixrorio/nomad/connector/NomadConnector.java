@@ -40,7 +40,7 @@ public class NomadConnector {
 	public static final int INDEX_HEADER_STATUS = 12;
 
 	/**
-	 * Created on the first getInstance call and cleared again by destory.
+	 * Created on the first getInstance call and cleared again by destroy.
 	 */
 	private static NomadConnector instance = null;
 	private ConnectionManager connectionManager = null;
@@ -319,7 +319,7 @@ public class NomadConnector {
 	/**
 	 * The next getInstance builds a new connector. connectionManager itself is not reset here.
 	 */
-	public void destory() {
+	public void destroy() {
 		instance = null;
 		
 		this.mobileIxrorio = null;
