@@ -193,7 +193,7 @@ public class NomadConnector {
 		// 하트비트 알람 취소
 		connectionManager.stopHeartBeatTask();
 		
-		res_msg = (AnsLogout)syncCall(req_msg, res_msg);
+		syncCall(req_msg, res_msg);
 	}
 	
 	/**
