@@ -3,7 +3,6 @@ package com.ixrorio.nomad.photo;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
-import android.os.Message;
 import android.widget.ImageView;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
@@ -42,9 +41,7 @@ public class PhotoClientUtil {
 	/** Constructor */
 	public PhotoClientUtil(Context context , int cacheSize) throws Exception {
 		// Base address for every URL built in this class; each path is appended to it.
-		NomadConfigFactory ncf = new NomadConfigFactory();
-
-		photoUrl = ncf.getPhotoUrl();
+		photoUrl = new NomadConfigFactory().getPhotoUrl();
 
 		this.context = context;
 	}
@@ -54,7 +51,7 @@ public class PhotoClientUtil {
 	 * requests are still sent with those values.
 	 */
 	private static String getTicket() {
-		MobileIxrorioImpl mobileIxrorio = (MobileIxrorioImpl) MHGContainer.getInstance().getMobileIxrorio();
+		MobileIxrorioImpl mobileIxrorio = MHGContainer.getInstance().getMobileIxrorio();
 		if(mobileIxrorio != null) {
 			return mobileIxrorio.getTicket();
 		} else{
@@ -63,7 +60,7 @@ public class PhotoClientUtil {
 	}
 
 	private static long getMemberNo() {
-		MobileIxrorioImpl mobileIxrorio = (MobileIxrorioImpl) MHGContainer.getInstance().getMobileIxrorio();
+		MobileIxrorioImpl mobileIxrorio = MHGContainer.getInstance().getMobileIxrorio();
 		if(mobileIxrorio != null) {
 			return mobileIxrorio.getMemberNo();
 		} else{
@@ -218,8 +215,7 @@ public class PhotoClientUtil {
 
 					// what is 1 and obj is the drawable, which may be null. The view is set by
 					// PhotoViewHandler, not by this thread.
-					Message	msg	= handler.obtainMessage(1, drawable);
-					handler.sendMessage(msg);
+					handler.sendMessage(handler.obtainMessage(1, drawable));
 
 				}
 			}.start();
@@ -348,21 +344,21 @@ public class PhotoClientUtil {
 		// All seven fields are required. The first missing or bad field ends parsing, and items
 		// already added stay in the list.
 		try {
-			JSONArray _data = new JSONArray(jsonString);
+			JSONArray photos = new JSONArray(jsonString);
 
-			for(int loop=0; loop < _data.length(); loop++) {
-				PhotoData	_photoData	= new PhotoData();
-				JSONObject	json		= _data.getJSONObject(loop);
+			for(int loop=0; loop < photos.length(); loop++) {
+				PhotoData	photoData	= new PhotoData();
+				JSONObject	json		= photos.getJSONObject(loop);
 
-				_photoData.slotNo	= json.getInt("slotNo");
-				_photoData.photoNo	= json.getLong("photoNo");
-				_photoData.photoUrl	= json.getString("photoUrl");
-				_photoData.thumbnailUrl	= json.getString("thumbnailUrl");
-				_photoData.punished = json.getString("punished");
-				_photoData.punishCnt = json.getInt("punishCnt");
-				_photoData.punishEndDate = json.getString("punishEndDate");
+				photoData.slotNo	= json.getInt("slotNo");
+				photoData.photoNo	= json.getLong("photoNo");
+				photoData.photoUrl	= json.getString("photoUrl");
+				photoData.thumbnailUrl	= json.getString("thumbnailUrl");
+				photoData.punished = json.getString("punished");
+				photoData.punishCnt = json.getInt("punishCnt");
+				photoData.punishEndDate = json.getString("punishEndDate");
 
-				list.add( _photoData );
+				list.add( photoData );
 			}
 		} catch (Exception e) {
 			Log.e("JSON", "There was an error parsing the JSON", e);
