@@ -179,7 +179,7 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity {
 		if (isLogin) {
 			// 취미로그인 되었을경우 hidden 처리 합니다.
 			View ixrorioIDView = null;
-			ixrorioIDView = (View)activityView.findViewWithTag("nomadMyInfoSaveIxrorioID");
+			ixrorioIDView = activityView.findViewWithTag("nomadMyInfoSaveIxrorioID");
 			ixrorioIDView.setVisibility(View.GONE);
 		}
 	}
@@ -217,16 +217,15 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity {
 			startActivityForResult(intent, 60);
 		} else {
 
-			GameRecordInfoActivity activity = this;
 			connector.MapHSPMemberNoToIDPUser(this, new CompletionCallbackType() {
 
 				@Override
 				public void callback(HashMap<String, Object> resultMap) {
 					// 사용자의 요청으로 처리결과 화면으로 넘어간 상태
-					int methodId = Integer.parseInt(resultMap.get(RET_CODE_KEY).toString());
+					int returnCode = Integer.parseInt(resultMap.get(RET_CODE_KEY).toString());
 					// Only retCode 0 is acted on: it posts message 0 to the handler after 100 ms.
 					// Any other code is ignored.
-					if (methodId == 0) {
+					if (returnCode == 0) {
 						// pending
 						handler.sendEmptyMessageDelayed(0, 100);
 						return;
@@ -284,8 +283,7 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity {
 		/** {@inheritDoc} */
 		@Override
 		protected final Exception doInBackground(Object... params) {
-			Exception exception = syncMemberInfo();
-			return exception;
+			return syncMemberInfo();
 		}
 
 		/** {@inheritDoc} */
@@ -349,8 +347,7 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity {
 		/** {@inheritDoc} */
 		@Override
 		protected final Exception doInBackground(Object... params) {
-			Exception exception = logout();
-			return exception;
+			return logout();
 		}
 
 		/**
@@ -394,10 +391,10 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity {
 			@Override
 			public void callback(HashMap<String, Object> resultMap) {
 				// 로그아웃의 콜백
-				int methodId = Integer.parseInt(resultMap.get(RET_CODE_KEY).toString());
+				int returnCode = Integer.parseInt(resultMap.get(RET_CODE_KEY).toString());
 				// Only retCode 0 fires the beforeLogout notification and closes all activities.
 				// Other codes leave the screen open.
-				if (methodId == 0) {
+				if (returnCode == 0) {
 					Log.d(LOG_TAG, "UINotification beforeLogout call before.");
 					MHGContainer.getInstance().getMobileIxrorio().getUiNotificationHandler().beforeLogout();
 					Log.d(LOG_TAG, "UINotification beforeLogout call after.");
