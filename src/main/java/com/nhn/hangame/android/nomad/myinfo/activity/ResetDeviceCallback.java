@@ -49,9 +49,9 @@ final class ResetDeviceCallback implements CompletionCallbackType {
 			try {
 				String retString = (String) map.get("retString");
 
-				Message oMessage = Message.obtain();
-				oMessage.what = 1; // Alert Dialog
-				oMessage.obj = retString;
+				Message message = Message.obtain();
+				message.what = 1; // Alert Dialog
+				message.obj = retString;
 
 				// Handler() binds to the calling thread's Looper. If that thread has none,
 				// construction throws, and the catch below drops the alert.
@@ -73,7 +73,7 @@ final class ResetDeviceCallback implements CompletionCallbackType {
 
 				// The alert opens 100 ms later through the handler's looper instead of inside the
 				// callback.
-				uiHandler.sendMessageDelayed(oMessage, 100);
+				uiHandler.sendMessageDelayed(message, 100);
 			} catch (Exception e) {
 			}
 		}

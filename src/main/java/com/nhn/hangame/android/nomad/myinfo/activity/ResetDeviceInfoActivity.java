@@ -11,7 +11,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
@@ -196,7 +195,7 @@ public class ResetDeviceInfoActivity extends ListBaseActivity {
 			TextView alertText = (TextView) mHeaderView.findViewWithTag("nomadMyInfoAlertMessage");
 			alertText.setText(StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_alert_game_record_device_reset_info_hid"));
 
-			((RelativeLayout) mHeaderView.findViewWithTag("nomadMyInfoDisplayIdInfo")).setVisibility(View.VISIBLE);
+			mHeaderView.findViewWithTag("nomadMyInfoDisplayIdInfo").setVisibility(View.VISIBLE);
 			// A mapped account hides the footer prompt and the button for saving a Ixrorio ID.
 			footerView.findViewWithTag("nomadMyInfoAlertMessage").setVisibility(View.GONE);
 			footerView.findViewWithTag("nomadMyInfoSaveIxrorioID").setVisibility(View.GONE);
@@ -262,8 +261,7 @@ public class ResetDeviceInfoActivity extends ListBaseActivity {
 		try {
 			popupDialog = alert.show();
 		} catch (Exception e) {
-			String msg = e.getMessage();
-			Log.d(logTag, "doDirectInitSavedGameData : " + msg);
+			Log.d(logTag, "doDirectInitSavedGameData : " + e.getMessage());
 		}
 	}
 
