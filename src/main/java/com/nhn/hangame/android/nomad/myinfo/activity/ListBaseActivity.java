@@ -107,7 +107,7 @@ public class ListBaseActivity extends MyInfoBaseActivity {
 	 * 스코어 대결 버튼을 활성화 한다.
 	 * @param isCompareMode 대결모드 
 	 */
-	public void setScroreCompareButton(boolean isCompareMode) {
+	public void setScoreCompareButton(boolean isCompareMode) {
 		// 점수 대결 버튼
 		activityView.findViewWithTag("nomadTopbarCustomLayout").setVisibility(View.VISIBLE);
 		activityView.findViewWithTag("nomadTopbarCompare").setVisibility(View.VISIBLE);
