@@ -23,13 +23,13 @@ final class GameRecordInfoHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		GameRecordInfoActivity a = activity.get();
-		if (msg.what != 0 || a == null || a.isFinishing()) {
+		GameRecordInfoActivity screen = activity.get();
+		if (msg.what != 0 || screen == null || screen.isFinishing()) {
 			return;
 		}
 		MHGContainer.getInstance().getMobileIxrorio().getUiNotificationHandler().onMappingIxrorioId();
-		a.new SyncMemberInfoTask().execute();
-		a.refreshMemberInfo();
+		screen.new SyncMemberInfoTask().execute();
+		screen.refreshMemberInfo();
 		GlobalDataProvider.setMappingID();
 	}
 }
