@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.googlecheckout.service.BillingService;
 import com.ixrorio.hsp.payment.googlecheckout.service.GooglePurchaseObserver;
 import com.ixrorio.hsp.payment.googlecheckout.service.ResponseHandler;
@@ -152,7 +153,7 @@ public class GooglePurchase implements StoreAction {
 					            	
 		        					// This request code must match the one in processPurchaseFail,
 		        					// or the failure path cannot close this activity.
-		        					activity.startActivityForResult(intent, 1896873990);
+		        					activity.startActivityForResult(intent, PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);
 								} catch (Exception e) {
 		        					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception" ), 50001002);
 		                        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", 50001001, e);
@@ -236,7 +237,7 @@ public class GooglePurchase implements StoreAction {
 	        			PaymentUtil.sendFailResponse(productId, fMessage, fCode);
 	        			
 	        			// PurchaseActivity finish 처리
-	        			activity.finishActivity(1896873990);
+	        			activity.finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);
 	        		}
 	        	});
 			}
@@ -244,7 +245,7 @@ public class GooglePurchase implements StoreAction {
 			Log.e(TAG, "processPurchaseFail Fail.", e );
 			// Even when failure handling throws, the purchase activity is still closed using the
 			// same request code.
-			try { MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity().finishActivity(1896873990); 
+			try { MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity().finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT); 
 			} catch (Exception ianored) {
 				Log.e(TAG, "processPurchaseFail Fail.", e );
 			}

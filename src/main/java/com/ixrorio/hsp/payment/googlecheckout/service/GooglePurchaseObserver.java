@@ -3,6 +3,7 @@ package com.ixrorio.hsp.payment.googlecheckout.service;
 import android.app.Activity;
 
 import com.ixrorio.hsp.payment.constant.ClientState;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.constant.Consts;
 import com.ixrorio.hsp.payment.googlecheckout.model.VerifiedPurchase;
@@ -157,7 +158,7 @@ public class GooglePurchaseObserver extends PurchaseObserver {
 			// 사용자 취소되었을때( 팝업창 back버튼클릭 )
 			Log.d(TAG, "user canceled purchase : product ID " + request.getProductId());
 		
-			mActivity.finishActivity(1896873990);		
+			mActivity.finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);		
 		
 		} else if (responseCode == Consts.ResponseCode.RESULT_ERROR) {
 			

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.IntentSender;
 
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.googlecheckout.constant.Consts;
 import com.ixrorio.hsp.payment.googlecheckout.model.VerifiedPurchase;
 import com.ixrorio.hsp.payment.googlecheckout.service.request.ConfirmNotifications;
@@ -150,7 +151,7 @@ public abstract class PurchaseObserver {
 			public void run() {
 				try {
 					// Only an activity started for result with this same request code is finished.
-					mActivity.finishActivity(1896873990);
+					mActivity.finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);
 				}catch(Exception e) {
 	                Log.e(TAG, "onFinishActivity error", e);
 				}
