@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.ixrorio.hsp.payment.constant.PaymentConstant;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.googlecheckout.service.BillingService;
 import com.ixrorio.hsp.payment.googlecheckout.service.GooglePurchaseObserver;
 import com.ixrorio.hsp.payment.googlecheckout.service.ResponseHandler;
@@ -80,7 +81,7 @@ public class GooglePurchase implements StoreAction {
         	ResponseHandler.unregister(mGooglePurchaseObserver);	// 등록된 observer를 제거한다..
     		
         	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception" ), 50000001);
-        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", 50001001, e);
+        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
         }
         
         return result;
@@ -155,8 +156,8 @@ public class GooglePurchase implements StoreAction {
 		        					// or the failure path cannot close this activity.
 		        					activity.startActivityForResult(intent, PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);
 								} catch (Exception e) {
-		        					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception" ), 50001002);
-		                        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", 50001001, e);
+		        					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception" ), PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
+		                        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 								}
 			               }
 				      })

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Base64;
 
 import com.android.vending.billing.IMarketBillingService;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.googlecheckout.constant.Consts;
 import com.ixrorio.hsp.payment.googlecheckout.model.VerifiedPurchase;
 import com.ixrorio.hsp.payment.googlecheckout.security.NonceGenerator;
@@ -100,7 +101,7 @@ public class BillingService extends Service implements ServiceConnection {
 
 			ResponseHandler.responseException(PaymentStateMachine.getCurrentProductId(),
 					"BillingService onStart Error.",
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.ixrorio.hsp.payment.tstore.purchase;
 
 import android.app.Activity;
 
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.impl.PaymentStateMachine;
 import com.ixrorio.hsp.payment.purchase.StoreAction;
 import com.ixrorio.hsp.payment.tstore.task.TStorePrepay;
@@ -52,8 +53,8 @@ public class TStorePurchase implements StoreAction {
 	} catch (Exception e) {
 		PaymentUtil.showErrorDialog(activity, 
 									StringUtil.getFormatString(activity, "payment_err_msg_exception"),
-									50001001);
-		PaymentUtil.sendFailResponse(mProductId, "TStore purchase exception.", 50001001, e);
+									PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
+		PaymentUtil.sendFailResponse(mProductId, "TStore purchase exception.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 	}
 	
 	return initResult;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.ixrorio.hsp.payment.constant.ClientState;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
@@ -98,16 +99,16 @@ public class TStorePrepay extends AsyncTask<Void, Object, Void> {
 				
 				PaymentUtil.showErrorDialog(mActivity, 
 						errorMsg, 
-						50003001);
-				PaymentUtil.sendFailResponse(mProductId, errorMsg, 50003001);
+						PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
+				PaymentUtil.sendFailResponse(mProductId, errorMsg, PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				
 			}
 
 		} catch (Exception e) {
 			PaymentUtil.showErrorDialog(mActivity, 
 										StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-										50001001);
-			PaymentUtil.sendFailResponse(mProductId, "TStore prepay exception.", 50001001, e);
+										PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
+			PaymentUtil.sendFailResponse(mProductId, "TStore prepay exception.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 		} 
 
 		return null;

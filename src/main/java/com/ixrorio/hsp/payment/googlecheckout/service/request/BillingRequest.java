@@ -2,6 +2,7 @@ package com.ixrorio.hsp.payment.googlecheckout.service.request;
 
 import android.os.Bundle;
 
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.googlecheckout.constant.Consts;
 import com.ixrorio.hsp.payment.googlecheckout.service.BillingService;
 import com.ixrorio.hsp.payment.googlecheckout.service.ResponseHandler;
@@ -118,7 +119,7 @@ public abstract class BillingRequest {
     protected void onRemoteException(Exception e) {
 		// Clearing the binding makes every later request bind again before it runs.
 		BillingService.mIBindService = null;
-    	ResponseHandler.responseException(PaymentStateMachine.getCurrentProductId(), "remote billing service crashed", 50001001);
+    	ResponseHandler.responseException(PaymentStateMachine.getCurrentProductId(), "remote billing service crashed", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
     }
 
     /**

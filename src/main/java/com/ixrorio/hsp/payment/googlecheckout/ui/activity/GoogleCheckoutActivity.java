@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.purchase.GooglePurchase;
 import com.ixrorio.hsp.payment.googlecheckout.service.BillingService;
@@ -65,7 +66,7 @@ public class GoogleCheckoutActivity extends Activity {
 			GooglePurchase.getInstance().processPurchaseFail(
 					PaymentStateMachine.getCurrentProductId(),
 					StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		}
 	}
 	
@@ -140,7 +141,7 @@ public class GoogleCheckoutActivity extends Activity {
 				GooglePurchase.getInstance().processPurchaseFail(
 						PaymentStateMachine.getCurrentProductId(),
 						StringUtil.getFormatString(mActivity, "payment_err_msg_unsupported_device"),
-						50011002);
+						PaymentErrorCode.ERR_PAYMENT_GOOGLE_NOT_SUPPORTED);
 				return;
 			} 
 			
@@ -155,7 +156,7 @@ public class GoogleCheckoutActivity extends Activity {
 			GooglePurchase.getInstance().processPurchaseFail(
 					PaymentStateMachine.getCurrentProductId(),
 					StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		}
 	}
 		
@@ -204,7 +205,7 @@ public class GoogleCheckoutActivity extends Activity {
 			GooglePurchase.getInstance().processPurchaseFail(
 					PaymentStateMachine.getCurrentProductId(),
 					message,
-					50011001);
+					PaymentErrorCode.ERR_PAYMENT_GOOGLE_TIMEOUT);
 			}
 	}
 		
@@ -225,7 +226,7 @@ public class GoogleCheckoutActivity extends Activity {
 					GooglePurchase.getInstance().processPurchaseFail(
 							PaymentStateMachine.getCurrentProductId(),
 							StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-							50003001);
+							PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				} else {
 					Log.d(TAG, "orderSeq : " + PaymentStateMachine.getCurrentOrderSeq());
 					Log.d(TAG, "************* requestPurchase ************");
@@ -239,7 +240,7 @@ public class GoogleCheckoutActivity extends Activity {
 						GooglePurchase.getInstance().processPurchaseFail(
 								PaymentStateMachine.getCurrentProductId(),
 								StringUtil.getFormatString(mActivity, "payment_err_msg_unsupported_device"),
-								50011002);
+								PaymentErrorCode.ERR_PAYMENT_GOOGLE_NOT_SUPPORTED);
 					}
 				}	
 				
@@ -247,7 +248,7 @@ public class GoogleCheckoutActivity extends Activity {
 				GooglePurchase.getInstance().processPurchaseFail(
 						PaymentStateMachine.getCurrentProductId(),
 						StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-						50001001);
+						PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 			}
 			return null;
 		}

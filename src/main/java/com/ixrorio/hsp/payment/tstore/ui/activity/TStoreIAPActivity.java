@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.feelingk.iap.IAPActivity;
 import com.feelingk.iap.IAPLibSetting;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
 import com.ixrorio.hsp.payment.impl.PaymentStateMachine;
@@ -51,9 +52,9 @@ public class TStoreIAPActivity extends IAPActivity {
 			if (orderSeq == 0) {
 				PaymentUtil.showErrorDialog(mhgPayment.getActivity(), 
 						StringUtil.getFormatString(mhgPayment.getActivity(), "payment_err_msg_exception"), 
-						50001001);
+						PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 				
-				PaymentUtil.sendFailResponse(mProductId, "orderSeq is 0", 50001001);
+				PaymentUtil.sendFailResponse(mProductId, "orderSeq is 0", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 				this.finish();
 				return;
 			}
@@ -85,8 +86,8 @@ public class TStoreIAPActivity extends IAPActivity {
 	 */
 	private void processException( Exception e ) {
 		PaymentUtil.showErrorDialog(mhgPayment.getActivity(), StringUtil.getFormatString(mhgPayment.getActivity(), "payment_err_msg_exception"), 
-				50001001);
-		PaymentUtil.sendFailResponse(mProductId, "TStoreIAPActivity onCreate exception", 50001001, e);
+				PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
+		PaymentUtil.sendFailResponse(mProductId, "TStoreIAPActivity onCreate exception", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 		ActivityUtil.finishActivity(this);
 	}
 	

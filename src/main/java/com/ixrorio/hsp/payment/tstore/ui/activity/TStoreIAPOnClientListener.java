@@ -6,6 +6,7 @@ import com.feelingk.iap.IAPLib;
 import com.feelingk.iap.net.ItemAuth;
 import com.feelingk.iap.net.ItemAuthInfo;
 import com.feelingk.iap.net.ItemUse;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.impl.PaymentStateMachine;
 import com.ixrorio.hsp.payment.tstore.task.TStoreConfirmOrder;
 import com.ixrorio.hsp.payment.util.ActivityUtil;
@@ -53,8 +54,8 @@ public class TStoreIAPOnClientListener implements IAPLib.OnClientListener{
 		} catch( Exception e ) {
 			// If starting confirmation throws, the user sees the item-delivery error and a failure
 			// response goes out. Only after that is finish posted to the UI thread.
-			PaymentUtil.showErrorDialog(mActivity, StringUtil.getFormatString(mActivity, "payment_err_msg_give_item_fail"), 50001001);
-			PaymentUtil.sendFailResponse(PaymentStateMachine.getCurrentProductId(), "TStore prepay exception.", 50001001, e);
+			PaymentUtil.showErrorDialog(mActivity, StringUtil.getFormatString(mActivity, "payment_err_msg_give_item_fail"), PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
+			PaymentUtil.sendFailResponse(PaymentStateMachine.getCurrentProductId(), "TStore prepay exception.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			ActivityUtil.finishActivity(mActivity);
 		}
 	}
@@ -71,7 +72,7 @@ public class TStoreIAPOnClientListener implements IAPLib.OnClientListener{
     		switch(error_code){
     		default:
 				//실패 응답 전송
-				PaymentUtil.sendFailResponse(PaymentStateMachine.getCurrentProductId(), "TStore onError value : " + error_code + ", code : " + error_type, 50001001);
+				PaymentUtil.sendFailResponse(PaymentStateMachine.getCurrentProductId(), "TStore onError value : " + error_code + ", code : " + error_type, PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 				break;
     		}
     	} catch( Exception e ) {
