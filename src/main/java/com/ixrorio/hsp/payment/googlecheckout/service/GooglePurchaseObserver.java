@@ -3,6 +3,7 @@ package com.ixrorio.hsp.payment.googlecheckout.service;
 import android.app.Activity;
 
 import com.ixrorio.hsp.payment.constant.ClientState;
+import com.ixrorio.hsp.payment.constant.DBConstant;
 import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.constant.Consts;
@@ -76,7 +77,7 @@ public class GooglePurchaseObserver extends PurchaseObserver {
                 try {
 
                 	// 성공에 대한 정보를 DB에 업데이트 함
-                	PaymentDBManager.getInstance().update(mActivity, new PurchaseData(orderSeqByPayload, 2));
+                	PaymentDBManager.getInstance().update(mActivity, new PurchaseData(orderSeqByPayload, DBConstant.STATUS_PAID));
                 
                 	// 결제 성공 응답 전송
                 	PaymentUtil.sendSuccessResponse(vp.productId);

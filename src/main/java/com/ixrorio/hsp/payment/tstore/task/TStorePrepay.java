@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.ixrorio.hsp.payment.constant.ClientState;
+import com.ixrorio.hsp.payment.constant.DBConstant;
 import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
@@ -53,10 +54,10 @@ public class TStorePrepay extends AsyncTask<Void, Object, Void> {
 			int status = (int)((long)((Long)purchaseInfoMap.get("status")));
 			
 			// No Error
-			if(status==0) {
+			if(status==PaymentErrorCode.SHOP_STATUS_OK) {
 				
 				long orderSeq = (Long)purchaseInfoMap.get("orderSeq");
-				long playerSeq = 0;
+				long requestId = 0;
 				
 				PaymentStateMachine.setCurrentOrderSeq(orderSeq);
 				
@@ -69,20 +70,19 @@ public class TStorePrepay extends AsyncTask<Void, Object, Void> {
 				
 				
 				// make purchase instance and save it.
-				PurchaseState purchaseState = new PurchaseState(orderSeq, 0, ClientState.NONE.getValue(), playerSeq, "");
+				PurchaseState purchaseState = new PurchaseState(orderSeq, 0, ClientState.NONE.getValue(), requestId, "");
 				PaymentStateMachine.addPurchaseStateByOrderSeq(purchaseState);
 				
 				// save purchase state to local db
 				PaymentDBManager.getInstance().insertPurchaseState(mActivity, purchaseState);
 				
 				// save purchase data to local db
-				PurchaseData pd = new PurchaseData(orderSeq, 1);
-				PaymentDBManager.getInstance().insert(mActivity.getApplicationContext(), pd);
+				PaymentDBManager.getInstance().insert(mActivity.getApplicationContext(), new PurchaseData(orderSeq, DBConstant.STATUS_PURCHASE_REQUESTED));
 				
 				Intent intent = new Intent(mActivity, TStoreIAPActivity.class);
 				intent.putExtra(TStoreConstant.APP_ID, appId);
 				intent.putExtra(TStoreConstant.TID, tid);
-				intent.putExtra("orderSeq", (long)orderSeq);
+				intent.putExtra("orderSeq", orderSeq);
 				intent.putExtra("productId", mProductId);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ixrorio.hsp.payment.constant.DBConstant;
 import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.purchase.GooglePurchase;
@@ -298,13 +299,13 @@ public class GoogleCheckoutActivity extends Activity {
 							.append("]")
 							.toString();
 			
-			if (errorCode == 0) {
+			if (errorCode == PaymentErrorCode.SHOP_STATUS_OK) {
 				try {
 					// The order sequence becomes current before the insert, so it stays set even
 					// if the insert fails.
 					PaymentStateMachine.setCurrentOrderSeq(((Long) purchaseInfoMap.get("orderSeq")));
 					PaymentDBManager.getInstance().insert(activity.getApplicationContext(), 
-							new PurchaseData(PaymentStateMachine.getCurrentOrderSeq(), 1));
+							new PurchaseData(PaymentStateMachine.getCurrentOrderSeq(), DBConstant.STATUS_PURCHASE_REQUESTED));
 					errorMsg = "success";
 				} catch (Exception e) {
 					Log.e(TAG, "PaymentDBManager Error.");
