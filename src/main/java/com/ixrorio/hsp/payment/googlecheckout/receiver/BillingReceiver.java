@@ -48,7 +48,7 @@ public class BillingReceiver extends BroadcastReceiver {
 				Log.d(TAG, "************ onReceive : ACTION_RESPONSE_CODE ************");
 				// Missing extras default to request id -1 and the RESULT_ERROR ordinal, so an
 				// absent code is treated as an error.
-				long requestId = intent.getLongExtra("request_id", -1);
+				long requestId = intent.getLongExtra("request_id", Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
 				int responseCodeIndex = intent.getIntExtra("response_code", Consts.ResponseCode.RESULT_ERROR.ordinal());
 				Log.d(TAG, "requestId: " + requestId);
 				Log.d(TAG, "responseCodeIndex: " + responseCodeIndex);

@@ -137,7 +137,7 @@ public class BillingService extends Service implements ServiceConnection {
 		// Request에 대한 Response 처리
 		} else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
 
-			long requestId = intent.getLongExtra("request_id", -1);
+			long requestId = intent.getLongExtra("request_id", Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
 			int responseCodeIndex = intent.getIntExtra("response_code", Consts.ResponseCode.RESULT_ERROR.ordinal());
 			Consts.ResponseCode responseCode = Consts.ResponseCode.valueOf(responseCodeIndex);
 			checkResponseCode(requestId, responseCode);

@@ -53,8 +53,6 @@ public class GooglePurchaseObserver extends PurchaseObserver {
 		
 		Log.d(TAG, "onPurchaseStateChange() itemId: " + vp.productId + " " + vp.purchaseState);
 
-        long orderSeqByPayload;
-
         if (vp.developerPayload == null) {
         	
             Log.d(TAG, "itemId : " + vp.productId + ", purchaseState : " + vp.purchaseState.toString());
@@ -64,8 +62,6 @@ public class GooglePurchaseObserver extends PurchaseObserver {
             long orderSeq = Long.parseLong(vp.developerPayload);
             Log.d(TAG, "itemId : " + vp.productId + ", purchaseState : " + vp.purchaseState + ", payload : " + vp.developerPayload);
             
-            orderSeqByPayload = orderSeq;
-
             
             // 성공 처리
             if (vp.purchaseState == Consts.GooglePurchaseState.PURCHASED) {
@@ -77,7 +73,7 @@ public class GooglePurchaseObserver extends PurchaseObserver {
                 try {
 
                 	// 성공에 대한 정보를 DB에 업데이트 함
-                	PaymentDBManager.getInstance().update(mActivity, new PurchaseData(orderSeqByPayload, DBConstant.STATUS_PAID));
+                	PaymentDBManager.getInstance().update(mActivity, new PurchaseData(orderSeq, DBConstant.STATUS_PAID));
                 
                 	// 결제 성공 응답 전송
                 	PaymentUtil.sendSuccessResponse(vp.productId);

@@ -96,7 +96,7 @@ public abstract class PurchaseObserver {
 
 	public abstract void onRestoreTransactionsResponse(RestoreTransactions request, Consts.ResponseCode response) throws Exception;
 	
-	public abstract void onResponseException(String clientState, String message, int code);
+	public abstract void onResponseException(String productId, String message, int code);
 	
 	public abstract void onConfirmNotificationsResponse(ConfirmNotifications request, Consts.ResponseCode response) throws Exception;
 	

@@ -49,7 +49,7 @@ public class RequestPurchase extends BillingRequest {
         Bundle response = BillingService.mIBindService.sendBillingRequest(request);
         
         long requestId = Consts.BILLING_RESPONSE_INVALID_REQUEST_ID;
-        PendingIntent pendingIntent = (PendingIntent) response.getParcelable("PURCHASE_INTENT");
+        PendingIntent pendingIntent = response.getParcelable("PURCHASE_INTENT");
         // Without a PendingIntent, no buy page is shown, no purchase state is stored and the
         // invalid ID is returned.
         if (pendingIntent == null) {

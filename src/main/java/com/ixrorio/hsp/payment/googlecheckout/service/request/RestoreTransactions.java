@@ -37,9 +37,7 @@ public class RestoreTransactions extends BillingRequest {
         Bundle response = BillingService.mIBindService.sendBillingRequest(request);
         logResponseCode("restoreTransactions", response);
         // If REQUEST_ID is missing, the invalid ID is returned and the request is not tracked.
-        long requestId = response.getLong("REQUEST_ID", Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
-
-        return requestId;
+        return response.getLong("REQUEST_ID", Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
     }
 
     @Override
