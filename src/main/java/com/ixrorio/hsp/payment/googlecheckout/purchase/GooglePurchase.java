@@ -91,7 +91,7 @@ public class GooglePurchase implements StoreAction {
 	 * app unbind
 	 */
 	public boolean closePaymentService() {
-		boolean r = false;
+		boolean closed = false;
 		try {
 			// With no billing service there is nothing to unbind, so false is returned and the
 			// observer stays registered.
@@ -102,12 +102,12 @@ public class GooglePurchase implements StoreAction {
 				// context again.
 				releaseBillingService();
 				PaymentStateMachine.setServiceConnected(false);
-				r = true;
+				closed = true;
 			}
 		} catch (Exception e){
 			Log.e(TAG, "closePaymentService exception", e);
 		}
-		return r;
+		return closed;
 	}
 	
 	/**
@@ -198,9 +198,6 @@ public class GooglePurchase implements StoreAction {
 		Log.d(TAG, "실패호출!!!!!!!!!!!!!!!!!!!!!!!!");
 		
 		try {
-	        // These are final copies so the Runnable below can capture them.
-	        final int fCode = code;
-	        
 			// 카운트 다운중지
 			PaymentStateMachine.cancelTimer();
 			
@@ -232,10 +229,10 @@ public class GooglePurchase implements StoreAction {
 	        			PaymentStateMachine.setProgressDialog(ActivityUtil.stopProgressDialog(PaymentStateMachine.getProgressDialog()));
 	        			
 	        			// 실패 메시지 팝업시킴
-	        			PaymentUtil.showErrorDialog(activity, fMessage, fCode);
+	        			PaymentUtil.showErrorDialog(activity, fMessage, code);
 	        			
 	        			// 실패 처리 응답
-	        			PaymentUtil.sendFailResponse(productId, fMessage, fCode);
+	        			PaymentUtil.sendFailResponse(productId, fMessage, code);
 	        			
 	        			// PurchaseActivity finish 처리
 	        			activity.finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);
@@ -247,7 +244,7 @@ public class GooglePurchase implements StoreAction {
 			// Even when failure handling throws, the purchase activity is still closed using the
 			// same request code.
 			try { MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity().finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT); 
-			} catch (Exception ianored) {
+			} catch (Exception ignored) {
 				Log.e(TAG, "processPurchaseFail Fail.", e );
 			}
 		}
