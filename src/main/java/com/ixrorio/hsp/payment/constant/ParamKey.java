@@ -108,6 +108,6 @@ public class ParamKey {
     public static final String E_KEY = "key";
     public static final String ADD_INFO = "addInfo";
     
-    public static final String ENCRYTED_STRING = "encryptedString";
+    public static final String ENCRYPTED_STRING = "encryptedString";
     public static final String PROD_ID = "prodId";
 }
