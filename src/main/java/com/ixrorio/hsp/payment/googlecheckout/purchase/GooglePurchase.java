@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.googlecheckout.service.BillingService;
 import com.ixrorio.hsp.payment.googlecheckout.service.GooglePurchaseObserver;
 import com.ixrorio.hsp.payment.googlecheckout.service.ResponseHandler;
@@ -79,7 +81,7 @@ public class GooglePurchase implements StoreAction {
         	ResponseHandler.unregister(mGooglePurchaseObserver);	// 등록된 observer를 제거한다..
     		
         	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception" ), 50000001);
-        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", 50001001, e);
+        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
         }
         
         return result;
@@ -89,7 +91,7 @@ public class GooglePurchase implements StoreAction {
 	 * app unbind
 	 */
 	public boolean closePaymentService() {
-		boolean r = false;
+		boolean closed = false;
 		try {
 			// With no billing service there is nothing to unbind, so false is returned and the
 			// observer stays registered.
@@ -100,12 +102,12 @@ public class GooglePurchase implements StoreAction {
 				// context again.
 				releaseBillingService();
 				PaymentStateMachine.setServiceConnected(false);
-				r = true;
+				closed = true;
 			}
 		} catch (Exception e){
 			Log.e(TAG, "closePaymentService exception", e);
 		}
-		return r;
+		return closed;
 	}
 	
 	/**
@@ -152,10 +154,10 @@ public class GooglePurchase implements StoreAction {
 					            	
 		        					// This request code must match the one in processPurchaseFail,
 		        					// or the failure path cannot close this activity.
-		        					activity.startActivityForResult(intent, 1896873990);
+		        					activity.startActivityForResult(intent, PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);
 								} catch (Exception e) {
-		        					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception" ), 50001002);
-		                        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", 50001001, e);
+		        					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception" ), PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
+		                        	PaymentUtil.sendFailResponse(productId, "Cannot create this activity.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 								}
 			               }
 				      })
@@ -196,9 +198,6 @@ public class GooglePurchase implements StoreAction {
 		Log.d(TAG, "실패호출!!!!!!!!!!!!!!!!!!!!!!!!");
 		
 		try {
-	        // These are final copies so the Runnable below can capture them.
-	        final int fCode = code;
-	        
 			// 카운트 다운중지
 			PaymentStateMachine.cancelTimer();
 			
@@ -230,13 +229,13 @@ public class GooglePurchase implements StoreAction {
 	        			PaymentStateMachine.setProgressDialog(ActivityUtil.stopProgressDialog(PaymentStateMachine.getProgressDialog()));
 	        			
 	        			// 실패 메시지 팝업시킴
-	        			PaymentUtil.showErrorDialog(activity, fMessage, fCode);
+	        			PaymentUtil.showErrorDialog(activity, fMessage, code);
 	        			
 	        			// 실패 처리 응답
-	        			PaymentUtil.sendFailResponse(productId, fMessage, fCode);
+	        			PaymentUtil.sendFailResponse(productId, fMessage, code);
 	        			
 	        			// PurchaseActivity finish 처리
-	        			activity.finishActivity(1896873990);
+	        			activity.finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);
 	        		}
 	        	});
 			}
@@ -244,8 +243,8 @@ public class GooglePurchase implements StoreAction {
 			Log.e(TAG, "processPurchaseFail Fail.", e );
 			// Even when failure handling throws, the purchase activity is still closed using the
 			// same request code.
-			try { MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity().finishActivity(1896873990); 
-			} catch (Exception ianored) {
+			try { MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity().finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT); 
+			} catch (Exception ignored) {
 				Log.e(TAG, "processPurchaseFail Fail.", e );
 			}
 		}

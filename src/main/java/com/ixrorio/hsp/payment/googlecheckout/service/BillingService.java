@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Base64;
 
 import com.android.vending.billing.IMarketBillingService;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.googlecheckout.constant.Consts;
 import com.ixrorio.hsp.payment.googlecheckout.model.VerifiedPurchase;
 import com.ixrorio.hsp.payment.googlecheckout.security.NonceGenerator;
@@ -100,7 +101,7 @@ public class BillingService extends Service implements ServiceConnection {
 
 			ResponseHandler.responseException(PaymentStateMachine.getCurrentProductId(),
 					"BillingService onStart Error.",
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		}
 	}
 	
@@ -136,7 +137,7 @@ public class BillingService extends Service implements ServiceConnection {
 		// Request에 대한 Response 처리
 		} else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
 
-			long requestId = intent.getLongExtra("request_id", -1);
+			long requestId = intent.getLongExtra("request_id", Consts.BILLING_RESPONSE_INVALID_REQUEST_ID);
 			int responseCodeIndex = intent.getIntExtra("response_code", Consts.ResponseCode.RESULT_ERROR.ordinal());
 			Consts.ResponseCode responseCode = Consts.ResponseCode.valueOf(responseCodeIndex);
 			checkResponseCode(requestId, responseCode);

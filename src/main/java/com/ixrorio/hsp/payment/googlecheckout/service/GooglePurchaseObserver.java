@@ -3,6 +3,8 @@ package com.ixrorio.hsp.payment.googlecheckout.service;
 import android.app.Activity;
 
 import com.ixrorio.hsp.payment.constant.ClientState;
+import com.ixrorio.hsp.payment.constant.DBConstant;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.constant.Consts;
 import com.ixrorio.hsp.payment.googlecheckout.model.VerifiedPurchase;
@@ -51,8 +53,6 @@ public class GooglePurchaseObserver extends PurchaseObserver {
 		
 		Log.d(TAG, "onPurchaseStateChange() itemId: " + vp.productId + " " + vp.purchaseState);
 
-        long orderSeqByPayload;
-
         if (vp.developerPayload == null) {
         	
             Log.d(TAG, "itemId : " + vp.productId + ", purchaseState : " + vp.purchaseState.toString());
@@ -62,8 +62,6 @@ public class GooglePurchaseObserver extends PurchaseObserver {
             long orderSeq = Long.parseLong(vp.developerPayload);
             Log.d(TAG, "itemId : " + vp.productId + ", purchaseState : " + vp.purchaseState + ", payload : " + vp.developerPayload);
             
-            orderSeqByPayload = orderSeq;
-
             
             // 성공 처리
             if (vp.purchaseState == Consts.GooglePurchaseState.PURCHASED) {
@@ -75,7 +73,7 @@ public class GooglePurchaseObserver extends PurchaseObserver {
                 try {
 
                 	// 성공에 대한 정보를 DB에 업데이트 함
-                	PaymentDBManager.getInstance().update(mActivity, new PurchaseData(orderSeqByPayload, 2));
+                	PaymentDBManager.getInstance().update(mActivity, new PurchaseData(orderSeq, DBConstant.STATUS_PAID));
                 
                 	// 결제 성공 응답 전송
                 	PaymentUtil.sendSuccessResponse(vp.productId);
@@ -157,7 +155,7 @@ public class GooglePurchaseObserver extends PurchaseObserver {
 			// 사용자 취소되었을때( 팝업창 back버튼클릭 )
 			Log.d(TAG, "user canceled purchase : product ID " + request.getProductId());
 		
-			mActivity.finishActivity(1896873990);		
+			mActivity.finishActivity(PaymentConstant.REQUEST_CODE_PURCHASE_GOOGLE_CHECKOUT);		
 		
 		} else if (responseCode == Consts.ResponseCode.RESULT_ERROR) {
 			

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.ixrorio.hsp.payment.constant.DBConstant;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.purchase.GooglePurchase;
 import com.ixrorio.hsp.payment.googlecheckout.service.BillingService;
@@ -65,7 +67,7 @@ public class GoogleCheckoutActivity extends Activity {
 			GooglePurchase.getInstance().processPurchaseFail(
 					PaymentStateMachine.getCurrentProductId(),
 					StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		}
 	}
 	
@@ -140,7 +142,7 @@ public class GoogleCheckoutActivity extends Activity {
 				GooglePurchase.getInstance().processPurchaseFail(
 						PaymentStateMachine.getCurrentProductId(),
 						StringUtil.getFormatString(mActivity, "payment_err_msg_unsupported_device"),
-						50011002);
+						PaymentErrorCode.ERR_PAYMENT_GOOGLE_NOT_SUPPORTED);
 				return;
 			} 
 			
@@ -155,7 +157,7 @@ public class GoogleCheckoutActivity extends Activity {
 			GooglePurchase.getInstance().processPurchaseFail(
 					PaymentStateMachine.getCurrentProductId(),
 					StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		}
 	}
 		
@@ -204,7 +206,7 @@ public class GoogleCheckoutActivity extends Activity {
 			GooglePurchase.getInstance().processPurchaseFail(
 					PaymentStateMachine.getCurrentProductId(),
 					message,
-					50011001);
+					PaymentErrorCode.ERR_PAYMENT_GOOGLE_TIMEOUT);
 			}
 	}
 		
@@ -225,7 +227,7 @@ public class GoogleCheckoutActivity extends Activity {
 					GooglePurchase.getInstance().processPurchaseFail(
 							PaymentStateMachine.getCurrentProductId(),
 							StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-							50003001);
+							PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				} else {
 					Log.d(TAG, "orderSeq : " + PaymentStateMachine.getCurrentOrderSeq());
 					Log.d(TAG, "************* requestPurchase ************");
@@ -239,7 +241,7 @@ public class GoogleCheckoutActivity extends Activity {
 						GooglePurchase.getInstance().processPurchaseFail(
 								PaymentStateMachine.getCurrentProductId(),
 								StringUtil.getFormatString(mActivity, "payment_err_msg_unsupported_device"),
-								50011002);
+								PaymentErrorCode.ERR_PAYMENT_GOOGLE_NOT_SUPPORTED);
 					}
 				}	
 				
@@ -247,7 +249,7 @@ public class GoogleCheckoutActivity extends Activity {
 				GooglePurchase.getInstance().processPurchaseFail(
 						PaymentStateMachine.getCurrentProductId(),
 						StringUtil.getFormatString(mActivity, "payment_err_msg_exception"),
-						50001001);
+						PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 			}
 			return null;
 		}
@@ -297,13 +299,13 @@ public class GoogleCheckoutActivity extends Activity {
 							.append("]")
 							.toString();
 			
-			if (errorCode == 0) {
+			if (errorCode == PaymentErrorCode.SHOP_STATUS_OK) {
 				try {
 					// The order sequence becomes current before the insert, so it stays set even
 					// if the insert fails.
 					PaymentStateMachine.setCurrentOrderSeq(((Long) purchaseInfoMap.get("orderSeq")));
 					PaymentDBManager.getInstance().insert(activity.getApplicationContext(), 
-							new PurchaseData(PaymentStateMachine.getCurrentOrderSeq(), 1));
+							new PurchaseData(PaymentStateMachine.getCurrentOrderSeq(), DBConstant.STATUS_PURCHASE_REQUESTED));
 					errorMsg = "success";
 				} catch (Exception e) {
 					Log.e(TAG, "PaymentDBManager Error.");
