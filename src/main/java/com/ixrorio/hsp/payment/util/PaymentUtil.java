@@ -37,7 +37,7 @@ public class PaymentUtil {
 			PaymentStateMachine.setPaymentState(PaymentStateMachine.PaymentState.SUCCESS);
 			// The payment state is already SUCCESS at this point, even if this lookup fails and
 			// false is returned.
-			MobileIxrorioPaymentImpl mhgPayment = (MobileIxrorioPaymentImpl) MHGPaymentContainer.getInstance().getMobileIxrorioPayment();			
+			MobileIxrorioPaymentImpl mhgPayment = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();			
 			if (mhgPayment == null) {				
 				throw new Exception ("MobileIxrorioPayment is null.");
 			}
@@ -92,7 +92,7 @@ public class PaymentUtil {
 			 * 결제 실패시임으로 결제 상태를 Failed로 변경하고 진행중이던 다이얼로그를 Close 한다.
 			 */
 			PaymentStateMachine.setPaymentState(PaymentStateMachine.PaymentState.FAIL);
-			MobileIxrorioPaymentImpl mhgPayment = (MobileIxrorioPaymentImpl) MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
+			MobileIxrorioPaymentImpl mhgPayment = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
 			if (mhgPayment == null) {				
 				throw new Exception ("MobileIxrorioPayment is null.");
 			}
@@ -160,7 +160,7 @@ public class PaymentUtil {
 		boolean isResponse = false;
 		
 		try {
-			MobileIxrorioPaymentImpl mhgPayment = (MobileIxrorioPaymentImpl) MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
+			MobileIxrorioPaymentImpl mhgPayment = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
 			if (mhgPayment == null) {
 				throw new Exception ("MobileIxrorioPayment is null.");
 			}

@@ -387,7 +387,7 @@ public class CustomBaseWebViewActivity extends Activity {
     			String action = intent.getAction();
                 
     	        if ("NOMAD_ACTION_SUSPEND_RECEIVED".equals(action)) { // suspend 메세지를 수신했을 때
-    	        	int gameinfoNo = (Integer)intent.getIntExtra("gameNo", 0);
+    	        	int gameinfoNo = intent.getIntExtra("gameNo", 0);
     	        	String suspendGame = gameinfoNo + "";
     	        	if(suspendGame != null && suspendGame.equals(gameNo+"")){ // 현재 실행 중인 게임에 대한 메세지일 경우 현재 게임을 종료한다.
 	                	finishAll();

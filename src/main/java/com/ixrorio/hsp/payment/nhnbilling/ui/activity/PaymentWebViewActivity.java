@@ -678,7 +678,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
     				final HspCommandHandler commandHandler = new ProcessPurchaseSuccess();
     				
     				// 결제 성공 처리가 끝난 후, 종료 처리
-    				return ((ProcessPurchaseSuccess) commandHandler).process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
+    				return commandHandler.process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
 
     			} else if (host.equals("billFail")) {
     				// stop progress dialog
@@ -687,7 +687,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
     				// 결제 실패 처리
     				final HspCommandHandler commandHandler = new ProcessPurchaseFail();
 
-    				final boolean result = ((ProcessPurchaseFail) commandHandler).process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
+    				final boolean result = commandHandler.process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
     				
     				// isPurchaseFail is set only when the fail handler returns true. Otherwise
     				// onDestroy reports the page closing as a cancel.
