@@ -141,9 +141,7 @@ public class HttpUtil {
     	HttpConnectionParams.setConnectionTimeout(httpParameters, connection_timeout);
     	HttpConnectionParams.setSoTimeout(httpParameters, socket_timeout);
     	
-        HttpClient httpClient = new DefaultHttpClient(httpParameters);
-
-        return httpClient;
+        return new DefaultHttpClient(httpParameters);
     }
     
     private static HttpClient getSslHttpClient( String url, int connection_timeout, int socket_timeout ) throws Exception {

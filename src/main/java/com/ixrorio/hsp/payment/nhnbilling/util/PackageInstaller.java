@@ -20,9 +20,7 @@ public class PackageInstaller {
 	
 	public static String extractFileNameFromURL(String url) {
 		String[] urlData = url.split("/");
-		String fileName = urlData[urlData.length - 1];
-		
-		return fileName;
+		return urlData[urlData.length - 1];
 	}
 	
 	public static boolean installAPKFile(Activity activity, String fileUrl) {

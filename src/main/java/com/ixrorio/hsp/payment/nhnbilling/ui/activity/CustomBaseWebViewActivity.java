@@ -288,9 +288,7 @@ public class CustomBaseWebViewActivity extends Activity {
 	 * @return 처리 결과
 	 */
 	protected boolean processProtocol(WebView webview, String uri) {
-		boolean retValue = true;
-		
-		return retValue;
+		return true;
 	}
 	
 	public void processException(Exception e){

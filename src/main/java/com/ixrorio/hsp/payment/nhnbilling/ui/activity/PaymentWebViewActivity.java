@@ -355,13 +355,12 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 
 			// The result is billingServerURL + "/pay/mobile/pay.nhn" with CHNL, RSVSEQ, inApp and
 			// debug added as query parameters.
-			String url = SimpleStringUtil.makeRequestURLString(billingServerURL + "/pay/mobile/pay.nhn", paramMap);
+			final String url = SimpleStringUtil.makeRequestURLString(billingServerURL + "/pay/mobile/pay.nhn", paramMap);
 
-			final String URL = url;
 			// set body content
 			final String paramString = "hspCookie=" + cpCookieString;
 
-			Log.d(TAG, "url : " + URL);
+			Log.d(TAG, "url : " + url);
 			// The cookie value is masked in the log, and only the URL is logged in clear.
 			Log.d(TAG, "paramString : hspCookie=****");
 			
@@ -369,7 +368,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 				public void run() {
 					// postUrl and bodyString are assigned on the UI thread together with the post
 					// that uses them.
-					postUrl = URL;
+					postUrl = url;
 					bodyString = paramString;
 					
 					try {
@@ -394,21 +393,18 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		final Intent InData = data;
-		final int resultCodeData = resultCode;
-
 		try {
 			// Login and password-check results share one handler. Other request codes are ignored.
 			switch(requestCode) {
 			// 로그인 액티비티 결과
 			case 11901:
 				
-				processLoginResultStep2(resultCodeData, InData);
+				processLoginResultStep2(resultCode, data);
 				break;
 			// 패스워드 확인 액티비티 결과
 			case 11902:
 				
-				processLoginResultStep2(resultCodeData, InData);
+				processLoginResultStep2(resultCode, data);
 				break;
 			}
 		} catch (final Exception e) {
