@@ -65,7 +65,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 
 	private Activity activity;
 	private String deployPhase = "REAL";
-	private Object object;
+	private Object futuredContext;
 	private UserProfileProvider mProvider = new UserProfileProvider();
 	private AnsGetUserMashupProfile answerUserProfile = null;
 	private InfoAgreementDialog agreementDialog = null;
@@ -92,12 +92,12 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 		MHGPaymentContainer.getInstance().setMobileIxrorioPayment(this);
 	}
 
-	public void setFuturedContext(Object contetx){
-		object = contetx;
+	public void setFuturedContext(Object context){
+		futuredContext = context;
 	}
 
 	public Object getFuturedContext(){
-		return object;
+		return futuredContext;
 	}
 	
 	/* (non-Javadoc)
@@ -224,8 +224,8 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	private boolean checkStatusAvailable(Activity activity, boolean isOpenErrorAlert) {
 		boolean isAvailable = false;
 		try{
-			String deba = ActivityUtil.getMetaData(activity, "deploy");
-			if(deba != null)deployPhase = deba;
+			String deployMetaData = ActivityUtil.getMetaData(activity, "deploy");
+			if(deployMetaData != null)deployPhase = deployMetaData;
 			
 			if (initialize() == false) {
 				Log.e(TAG, "Fail to get LNC info.");

@@ -103,8 +103,8 @@ public class PaymentStateMachine {
 		return progressDialog;
 	}
 
-	public static void setProgressDialog(ProgressDialog mProgressDialog) {
-		progressDialog = mProgressDialog;
+	public static void setProgressDialog(ProgressDialog dialog) {
+		progressDialog = dialog;
 	}
 	
 	public static void resetState() {

@@ -109,11 +109,11 @@ public class ActivityUtil {
 	 * Returns null when the key is absent, the app has no metadata, or the package lookup fails.
 	 * Bundle.getString also gives null for a value stored under a non-string type.
 	 */
-	public static String getMetaData(Context mContext, String keyName) {
+	public static String getMetaData(Context context, String keyName) {
 		String resultData = null;
 		try {
-			PackageManager pm = mContext.getPackageManager();
-			ApplicationInfo ai = pm.getApplicationInfo(mContext.getPackageName(),
+			PackageManager pm = context.getPackageManager();
+			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 			if (ai != null && ai.metaData != null) {
 				resultData = ai.metaData.getString(keyName);

@@ -35,7 +35,7 @@ public class PackageInstaller {
 		
 		String filename = extractFileNameFromURL(fileUrl);
 		// the app's own folder, which other apps cannot write
-		String sdPath = activity.getFilesDir().getAbsolutePath();
+		String filesPath = activity.getFilesDir().getAbsolutePath();
 		
 		InputStream in = null;
 		FileOutputStream out = null;
@@ -47,7 +47,7 @@ public class PackageInstaller {
 
 			in = connection.getInputStream();
 
-			String filePath = sdPath + DOWNLOAD_PATH + filename;
+			String filePath = filesPath + DOWNLOAD_PATH + filename;
 			
 			// the file is downloaded anew each time, over what an earlier download left
 			File downloadFile = new File(filePath);
@@ -55,9 +55,9 @@ public class PackageInstaller {
 			out = new FileOutputStream(filePath);
 			
 			while (true) {
-				int bit = in.read();
-				if (bit == -1) break;
-				out.write(bit);
+				int oneByte = in.read();
+				if (oneByte == -1) break;
+				out.write(oneByte);
 			}
 		}
 		catch (IOException e) {
@@ -76,7 +76,7 @@ public class PackageInstaller {
 			
 		}
 		
-		File apkFile = new File(sdPath + DOWNLOAD_PATH + filename);
+		File apkFile = new File(filesPath + DOWNLOAD_PATH + filename);
 		// the package installer reads the file as another app
 		apkFile.getParentFile().setExecutable(true, false);
 		apkFile.setReadable(true, false);

@@ -431,9 +431,9 @@ public class CustomBaseWebViewActivity extends Activity {
 
 			}else{ /* 일반적인 경우 스택이 쌓여있으면 초기화 */
 				ActivityManager manager = (ActivityManager)getSystemService(Activity.ACTIVITY_SERVICE);
-				List<ActivityManager.RunningTaskInfo> Tasks = manager.getRunningTasks(5);
+				List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(5);
 
-				Iterator<ActivityManager.RunningTaskInfo> taskiter = Tasks.iterator();
+				Iterator<ActivityManager.RunningTaskInfo> taskiter = tasks.iterator();
 				while (taskiter.hasNext()) {
 					ActivityManager.RunningTaskInfo task = taskiter.next();
 					int taskId = task.id;
@@ -577,10 +577,10 @@ public class CustomBaseWebViewActivity extends Activity {
 				if (!billingHost.equals(Uri.parse(view.getUrl()).getHost()) || !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
 					return;
 				}
-				long pid = MHGContainer.getInstance().getMobileIxrorio().getMemberNo();
+				long memberNo = MHGContainer.getInstance().getMobileIxrorio().getMemberNo();
 				String ticket = MHGContainer.getInstance().getMobileIxrorio().getTicket();
 				StringBuilder func = new StringBuilder();
-				func.append("javascript:") .append(callback) .append("(") .append(pid) .append(",'") .append(ticket) .append("')");
+				func.append("javascript:") .append(callback) .append("(") .append(memberNo) .append(",'") .append(ticket) .append("')");
 				view.loadUrl(func.toString());
 				// 티켓이 로그에 남지 않도록 콜백 이름만 기록한다.
 				Log.d(TAG, "javascript 호출 : " + callback);

@@ -777,15 +777,15 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
     			return;
     		}
     		
-    			String privateServerURL = this.webView.getUrl();
+    			String pageUrl = this.webView.getUrl();
     			String billingServerUrl = mhgPayment.getPaymentServerInfo().getBillingServerUrl();
     			
     			// 빌링서버만 예외 처리
-    			if (privateServerURL.contains(billingServerUrl) && privateServerURL.endsWith("#")) {
+    			if (pageUrl.contains(billingServerUrl) && pageUrl.endsWith("#")) {
     				finishActivity();
     				
-    			} else if (privateServerURL.contains(billingServerUrl) && 
-    					(!privateServerURL.contains("#") || privateServerURL.contains("#pay") || privateServerURL.contains("#charge"))) {
+    			} else if (pageUrl.contains(billingServerUrl) && 
+    					(!pageUrl.contains("#") || pageUrl.contains("#pay") || pageUrl.contains("#charge"))) {
     				
     				finishActivity();
     			}
