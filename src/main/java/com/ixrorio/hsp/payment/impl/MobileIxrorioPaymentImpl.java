@@ -10,6 +10,7 @@ import com.ixrorio.hsp.mhg.UINotificationHandler;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.payment.MHGPaymentResponseHandler;
 import com.ixrorio.hsp.payment.MobileIxrorioPayment;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.constant.StoreId;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.purchase.GooglePurchase;
@@ -118,9 +119,9 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 					PurchaseTask purchaseTask = new PurchaseTask();
 					purchaseTask.execute(productId);
 				} catch (Exception e) {
-					reportPaymentErrorInfo(50001002, "");
-					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50000001);
-					PaymentUtil.sendFailResponse(productId, "Fail to start payment.", 50001001);
+					reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY, "");
+					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_HSP_INIT);
+					PaymentUtil.sendFailResponse(productId, "Fail to start payment.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 				}
 			}
 		});
@@ -230,20 +231,20 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 			if (initialize() == false) {
 				Log.e(TAG, "Fail to get LNC info.");
 				if (isOpenErrorAlert) {
-					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50000001);
+					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_HSP_INIT);
 				}
 			} else if (NetworkUtil.isConnectNetwork(activity.getApplicationContext()) == false) {
 				if (isOpenErrorAlert) {
-					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50000001);
+					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_HSP_INIT);
 				}
 			} else {
 				if (isOpenErrorAlert && storeId == StoreId.KOREA_T_STORE) {
 					boolean isTestStoreUrl = lncPaymentInfo.getShopServerUrl().contains("alpha");
 					if (isTestStoreUrl && isReleaseVersion()) {
-						PaymentUtil.showErrorDialog(activity, "This T-Store library is for the released service!!\nChange the library for the TEST!!", 50000001);
+						PaymentUtil.showErrorDialog(activity, "This T-Store library is for the released service!!\nChange the library for the TEST!!", PaymentErrorCode.ERR_HSP_INIT);
 						return isAvailable;
 					} else if (isTestStoreUrl == false && isReleaseVersion() == false) {
-						PaymentUtil.showErrorDialog(activity, "This T-Store library is for the TEST!!\nChange the library for the released service!!", 50000001);
+						PaymentUtil.showErrorDialog(activity, "This T-Store library is for the TEST!!\nChange the library for the released service!!", PaymentErrorCode.ERR_HSP_INIT);
 						return isAvailable;
 					}
 				}
@@ -270,18 +271,18 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 			if (loginStatus == HsplsMessageExecutor.LogInStatus.Status_NotLogIn.ordinal() ||
 					loginStatus == HsplsMessageExecutor.LogInStatus.Status_NotExistSession.ordinal() ||
 					loginStatus == HsplsMessageExecutor.LogInStatus.Status_Reset.ordinal()) {
-				reportPaymentErrorInfo(50010001);
+				reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_NOT_LOGIN);
 				respondFail(productId, apiType, "Not logged in.");
 				if (isOpenErrorAlert) {
-					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_not_login"), 50010001);
+					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_not_login"), PaymentErrorCode.ERR_PAYMENT_NOT_LOGIN);
 				}
 			} else {
 				long memNo = MHGContainer.getInstance().getMobileIxrorio().getMemberNo();
 				if (memNo == -1 || memNo == 0) {
-					reportPaymentErrorInfo(50010001);
+					reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_NOT_LOGIN);
 					respondFail(productId, apiType, "Member No is 0 or -1.");
 					if (isOpenErrorAlert) {
-						PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_not_login"), 50010001);
+						PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_not_login"), PaymentErrorCode.ERR_PAYMENT_NOT_LOGIN);
 					}
 				}
 				else
@@ -294,14 +295,14 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	private void respondFail(String productId, ApiType apiType, String message) {
 		switch (apiType) {
 		case PURCHASE:
-			PaymentUtil.sendFailResponse(productId, message, 50010001);
+			PaymentUtil.sendFailResponse(productId, message, PaymentErrorCode.ERR_PAYMENT_NOT_LOGIN);
 			break;
 		case CHECK_UNDELIVERED_PRODUCT:
-			CheckProductResponse notLoginResponse = new CheckProductResponse(50010001);
+			CheckProductResponse notLoginResponse = new CheckProductResponse(PaymentErrorCode.ERR_PAYMENT_NOT_LOGIN);
 			PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, notLoginResponse);
 			break;
 		case REQUEST_UNDELIVERED_PRODUCT:
-			RequestProductResponse requestNotLoginResponse = new RequestProductResponse(50010001);
+			RequestProductResponse requestNotLoginResponse = new RequestProductResponse(PaymentErrorCode.ERR_PAYMENT_NOT_LOGIN);
 			PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, requestNotLoginResponse);
 			break;
 		default:
@@ -654,7 +655,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 			try {
 				isSuccess = checkStatusAvailable(activity, false);
 				if (!isSuccess) {
-					CheckProductResponse response = new CheckProductResponse(50009001);
+					CheckProductResponse response = new CheckProductResponse(PaymentErrorCode.ERR_PAYMENT_NETWORK_UNAVAILABLE);
 					PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, response);
 					return null;
 				}
@@ -664,7 +665,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 					return null;
 			} catch (Exception e) {
 				Log.e(TAG, "Fail to check Status Available.", e);
-				CheckProductResponse response = new CheckProductResponse(50001002);
+				CheckProductResponse response = new CheckProductResponse(PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
 				PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, response);
 				return null;
 			}
@@ -677,7 +678,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 				paramList.add(new BasicNameValuePair("ticket", MHGContainer.getInstance().getMobileIxrorio().getTicket()));
 			} catch(Exception e) {
 				Log.e(TAG, "Fail to add parameters cuz of MobileIxrorio", e);
-				CheckProductResponse response = new CheckProductResponse(50000001);
+				CheckProductResponse response = new CheckProductResponse(PaymentErrorCode.ERR_HSP_INIT);
 				PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, response);
 				return e;
 			}
@@ -702,14 +703,14 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 				} else {
 					String key = (String) resultMap.get("key");
 					String errMsg = (String) resultMap.get("msg");
-					reportPaymentErrorInfo(50003002, key + errMsg);
+					reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER_CHECK_ITEM, key + errMsg);
 					CheckProductResponse shopResponse = new CheckProductResponse(status);
 					PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, shopResponse);
 				}
 			} catch(Exception e) {
 				Log.e(TAG, "Fail to connect shop server", e);
-				reportPaymentErrorInfo(50003002, "Fail to connect shop server");
-				CheckProductResponse shopResponse = new CheckProductResponse(50003002);
+				reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER_CHECK_ITEM, "Fail to connect shop server");
+				CheckProductResponse shopResponse = new CheckProductResponse(PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER_CHECK_ITEM);
 				PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, shopResponse);
 				return e;
 			}
@@ -733,7 +734,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 				
 				isSuccess = checkStatusAvailable(activity, false);
 				if (!isSuccess) {
-					RequestProductResponse response = new RequestProductResponse(50001002);
+					RequestProductResponse response = new RequestProductResponse(PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
 					PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, response);
 					return null;
 				}
@@ -743,7 +744,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 					return null;
 			} catch (Exception e) {
 				Log.e(TAG, "Fail to check Status Available.", e);
-				RequestProductResponse response = new RequestProductResponse(50001002);
+				RequestProductResponse response = new RequestProductResponse(PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
 				PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, response);
 				return null;
 			}
@@ -773,7 +774,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 				paramList.add(new BasicNameValuePair("ticket", MHGContainer.getInstance().getMobileIxrorio().getTicket()));
 			}catch(Exception e){
 				Log.e(TAG, "Fail to add parameters cuz of MobileIxrorio", e);
-				RequestProductResponse response = new RequestProductResponse(50000001);
+				RequestProductResponse response = new RequestProductResponse(PaymentErrorCode.ERR_HSP_INIT);
 				PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, response);
 				return e;
 			}
@@ -809,14 +810,14 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 				}else{
 					String key = (String) resultMap.get("key");
 					String errMsg = (String) resultMap.get("msg");
-					reportPaymentErrorInfo(50003001, key + errMsg);
+					reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER, key + errMsg);
 					RequestProductResponse shopResponse = new RequestProductResponse(status);
 					PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, shopResponse);
 				}
 			}catch(Exception e){
 				Log.e(TAG, "Fail to connect shop server", e);
-				reportPaymentErrorInfo(50003001, "Fail to connect shop server");
-				RequestProductResponse shopResponse = new RequestProductResponse(50003001);
+				reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER, "Fail to connect shop server");
+				RequestProductResponse shopResponse = new RequestProductResponse(PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				PaymentUtil.runResponseHandlerOnUiThread(activity, responseHandler, shopResponse);
 				return e;
 			}
@@ -835,7 +836,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 				
 				isSuccess = checkStatusAvailable(activity, true);
 				if(isSuccess == false){
-					PaymentUtil.sendFailResponse(productId, "checkStatusAvailable fail.", 50001001);
+					PaymentUtil.sendFailResponse(productId, "checkStatusAvailable fail.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 					return null;
 				}
 
@@ -857,24 +858,24 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 							return null;
 						}
 					} catch (Exception e) {
-						PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50000001);
-						PaymentUtil.sendFailResponse(productId, "checkSMSAuth fail.", 50001001);
+						PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_HSP_INIT);
+						PaymentUtil.sendFailResponse(productId, "checkSMSAuth fail.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 						return null;
 					}
 				}
 
 				StoreAction purchaseAction = StoreActionFactory.getStoreAction(activity, storeId);
 				if (purchaseAction == null) {
-					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_unsupported_store"), 50001004);
-					PaymentUtil.sendFailResponse(productId, "Not supported store.", 50001001);
+					PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_unsupported_store"), PaymentErrorCode.ERR_PAYMENT_LIB_NOT_SUPPORTED_STORE);
+					PaymentUtil.sendFailResponse(productId, "Not supported store.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 					return null;
 				}
 
 				purchaseAction.purchase(activity, productId, storeId.getValue());
 			}catch(Exception e){
-				reportPaymentErrorInfo(50001002, "");
-				PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50000001);
-				PaymentUtil.sendFailResponse(productId, "Fail to start payment.", 50001001);
+				reportPaymentErrorInfo(PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY, "");
+				PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_HSP_INIT);
+				PaymentUtil.sendFailResponse(productId, "Fail to start payment.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 			}
 			
 			return null;
@@ -927,7 +928,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 		try {
 			agreementDialog.show();
 		}catch(Exception e){
-			PaymentUtil.sendFailResponse(proId, "checkSMSAuth fail.", 50001001, e);
+			PaymentUtil.sendFailResponse(proId, "checkSMSAuth fail.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 		}
 	}
 }

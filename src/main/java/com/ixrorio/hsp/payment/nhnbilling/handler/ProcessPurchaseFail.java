@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
 import com.ixrorio.hsp.payment.nhnbilling.purchase.NHNPurchase;
@@ -40,7 +41,7 @@ public class ProcessPurchaseFail implements HspCommandHandler {
 						PaymentUtil.sendFailResponse(
 								NHNPurchase.getInstance().getProductId(), 
 								message, 
-								50004002);
+								PaymentErrorCode.ERR_PAYMENT_PURCHASE_FAIL);
 					}
 				});
 			} catch(Exception e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
 import com.ixrorio.hsp.payment.purchase.StoreAction;
@@ -56,11 +57,11 @@ public class NHNPurchase implements StoreAction {
 			PaymentUtil.showErrorDialog(
 					activity, 
 					StringUtil.getFormatString(activity, "payment_err_msg_exception"), 
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 			PaymentUtil.sendFailResponse(
 					prodId, 
 					"Cannot create this activity.", 
-					50001001, e);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 		}
 		return result;
 	}

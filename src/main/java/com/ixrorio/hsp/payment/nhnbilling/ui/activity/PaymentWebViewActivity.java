@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
@@ -113,7 +114,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 	        	// Set before finish() so onDestroy does not also send a cancel response.
 	        	isPurchaseFail = true;
 	        	
-	        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_id_mapping"), 50001002);
+	        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_id_mapping"), PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
 	
 	        	finish();
 			}
@@ -123,7 +124,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_intent"), 50001001, e);
+        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_intent"), PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 		}
@@ -213,12 +214,12 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 						
 				        if (MHGPaymentContainer.getInstance().getMobileIxrorioPayment() != null) {
 		    		    	final Activity activity = MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity();
-		    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_network_timeout"), 50003001);
+		    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_network_timeout"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				        }
 				        
 						isPurchaseFail = true;
 				        
-						PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), 50003001);
+						PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 						
 						paymentActivity.finish();
 					}
@@ -259,12 +260,12 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 								
 								if (MHGPaymentContainer.getInstance().getMobileIxrorioPayment() != null) {
 				    		    	final Activity activity = MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity();
-				    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50000000);
+				    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_DEVICE);
 						        }
 						        
 								isPurchaseFail = true;
 						        
-								PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_db"), 50001002);
+								PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_db"), PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
 								
 								paymentActivity.finish();
 							}
@@ -300,7 +301,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 				    					
 				    					isPurchaseFail = true;
 				    					
-							        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), 50003001);
+							        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				    					
 				    					finish();
 				    				}
@@ -327,7 +328,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), 50003001, e);
+        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER, e);
 			
 			finish();
 
@@ -414,7 +415,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_exception"), 50001001, e);
+        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_exception"), PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 
 			finish();
 		}
@@ -429,7 +430,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 			public void run() {
 				if (MHGPaymentContainer.getInstance().getMobileIxrorioPayment() != null) {
     		    	final Activity activity = MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity();
-    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50001001);
+    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		        }
 			}
 		});
@@ -451,7 +452,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "SilosConnector Error", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "SilosConnector Error", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 			
@@ -521,7 +522,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 					
 					isPurchaseFail = true;
 					
-		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_member_auth"), 50002002);
+		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_member_auth"), PaymentErrorCode.ERR_PAYMENT_MEMBER_AUTH);
 
 					finish();
 				}
@@ -535,7 +536,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 		}
@@ -559,7 +560,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 		        	
 		        	isPurchaseFail = true;
 		        	
-		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_billing_server"), 50004001);
+		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_billing_server"), PaymentErrorCode.ERR_PAYMENT_PURCHASE_PAGE);
 		        	
 		        	paymentActivity.finish();
 				}
@@ -593,7 +594,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
    		}
@@ -627,7 +628,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 						
 						isPurchaseFail = true;
 						
-			        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_timeout"), 50003001);
+			        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_timeout"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 
 						paymentActivity.finish();
 					}
@@ -644,7 +645,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 		}
@@ -951,7 +952,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
             	
             	isPurchaseFail = true;
             	
-            	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", 50001001, e);
+            	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
     			
     			finish();
 			}
