@@ -10,6 +10,8 @@ import com.ixrorio.hsp.mhg.UINotificationHandler;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.payment.MHGPaymentResponseHandler;
 import com.ixrorio.hsp.payment.MobileIxrorioPayment;
+import com.ixrorio.hsp.payment.constant.DBConstant;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.constant.StoreId;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
@@ -583,7 +585,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 				String shopServerUrl = (String)resultMap.get("shopServerUrl");
 				String billingServerUrl = (String)resultMap.get("billingServerUrl");
 				String storeGatewayServerUrl = (String)resultMap.get("storeGatewayUrl");
-				long googleCheckoutPurchaseTimeout = 20000L;
+				long googleCheckoutPurchaseTimeout = PaymentConstant.DEFAULT_GOOGLE_CHECKOUT_PURCHASE_TIMEOUT;
 				try {
 					googleCheckoutPurchaseTimeout = Long.parseLong((String)resultMap.get("googleCheckoutPurchaseTimeout"));
 				} catch (Exception e) {}
@@ -598,7 +600,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 		} catch (Exception e) {
 			Log.e(TAG, "Billing Server Info parsing error");
 
-			lncPaymentInfo = new LncPaymentInfo("http://shop.payment.example", "https://bill.payment.example", "https://storegateway.payment.example", 20000L);
+			lncPaymentInfo = new LncPaymentInfo("http://shop.payment.example", "https://bill.payment.example", "https://storegateway.payment.example", PaymentConstant.DEFAULT_GOOGLE_CHECKOUT_PURCHASE_TIMEOUT);
 		}
 	}
 
@@ -753,7 +755,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 			List<PurchaseData> purchaseDataList;
 			try{
 				// get PurchaseData from DB and add to list!
-				purchaseDataList = PaymentDBManager.getInstance().select(activity.getApplicationContext(), new String[]{String.valueOf(1), String.valueOf(2)});
+				purchaseDataList = PaymentDBManager.getInstance().select(activity.getApplicationContext(), new String[]{String.valueOf(DBConstant.STATUS_PURCHASE_REQUESTED), String.valueOf(DBConstant.STATUS_PAID)});
 				if (purchaseDataList.size() == 0) {
 					Log.d(TAG, "Not matched data.");
 					RequestProductResponse response = new RequestProductResponse(0, itemIdList);

@@ -19,6 +19,7 @@ import javax.net.ssl.X509TrustManager;
 import org.apache.http4.HttpEntity;
 import org.apache.http4.HttpException;
 import org.apache.http4.HttpResponse;
+import org.apache.http4.HttpStatus;
 import org.apache.http4.NameValuePair;
 import org.apache.http4.client.HttpClient;
 import org.apache.http4.client.entity.UrlEncodedFormEntity;
@@ -107,7 +108,7 @@ public class HttpUtil {
 
             // Only 200 counts as success. Other 2xx codes such as 201 or 204 are thrown as
             // HttpException and end in null.
-            if ( statusCode != 200 ) {
+            if ( statusCode != HttpStatus.SC_OK ) {
                 throw new HttpException(String.valueOf(statusCode));
             }
 

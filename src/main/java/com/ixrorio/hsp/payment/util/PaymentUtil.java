@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixrorio.hsp.payment.MHGPaymentResponseHandler;
 import com.ixrorio.hsp.payment.constant.ClientState;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.constant.StoreId;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
@@ -62,7 +63,7 @@ public class PaymentUtil {
 			Log.d(TAG, "Purchase success 호출!!!!!!!.");
 			// for debug end
 
-			PurchaseResponse response = new PurchaseResponse(0, productId);
+			PurchaseResponse response = new PurchaseResponse(PaymentConstant.PAYMENT_SUCCESS, productId);
 			runResponseHandlerOnUiThread(mhgPayment.getActivity(), mhgPayment.getResponseHandler(), response);
 			isResponse = true;
 		} catch (Exception e) {
@@ -125,7 +126,7 @@ public class PaymentUtil {
 				mhgPayment.reportPaymentErrorInfo(errorCode, errMsg);
 			}
 			
-			PurchaseResponse response = new PurchaseResponse(-1);
+			PurchaseResponse response = new PurchaseResponse(PaymentConstant.PAYMENT_FAIL);
 			runResponseHandlerOnUiThread(mhgPayment.getActivity(), mhgPayment.getResponseHandler(), response);
 			isResponse = true;
 		} catch (Exception e) {
@@ -179,7 +180,7 @@ public class PaymentUtil {
 			/**
 			 * 결제 취소를 의미하는 9를 응답한다.
 			 */
-			PurchaseResponse response = new PurchaseResponse(9, productId);
+			PurchaseResponse response = new PurchaseResponse(PaymentConstant.PAYMENT_CANCEL, productId);
 			runResponseHandlerOnUiThread(mhgPayment.getActivity(), mhgPayment.getResponseHandler(), response);
 			isResponse = true;
 		} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.webkit.WebView;
 
+import com.ixrorio.hsp.payment.constant.DBConstant;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
@@ -47,7 +48,7 @@ public class ProcessPurchaseSuccess implements HspCommandHandler {
 							Log.d(TAG, "Update purchase result Paid");
 							PaymentDBManager.getInstance().update(
 									mhgPayment.getActivity().getApplicationContext(), 
-									new PurchaseData(orderSeq.longValue(), 2));
+									new PurchaseData(orderSeq.longValue(), DBConstant.STATUS_PAID));
 							mhgPayment.getActivity().runOnUiThread(new Runnable() {
 								public void run() {
 									PaymentUtil.sendSuccessResponse(

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
@@ -51,7 +52,7 @@ public class NHNPurchase implements StoreAction {
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		try {
-			activity.startActivityForResult(intent, 1896873985);
+			activity.startActivityForResult(intent, PaymentConstant.REQUEST_CODE_PURCHASE_NHN_BILLING);
 			result = true;
 		} catch (Exception e) {
 			PaymentUtil.showErrorDialog(

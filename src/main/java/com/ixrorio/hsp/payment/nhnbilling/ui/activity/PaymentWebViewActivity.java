@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.ixrorio.hsp.payment.constant.DBConstant;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
@@ -171,17 +173,17 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 		switch(resultCode) {
 
 		// 사용자가 정회원 인증을 성공하였을 경우 처리
-		case 268435457:
+		case PaymentConstant.RESULT_CODE_SUCCESS:
 			processMemberAuthSuccess(data);
 			break;
 
 		// 사용자가 정회원 인증을 실패하였을 경우 처리
-		case 268435458:
+		case PaymentConstant.RESULT_CODE_FAIL:
 			processMemberAuthFail();
 			break;
 
 		// 사용자가 정회원 인증을 취소하였을 경우 처리
-		case 268435459:
+		case PaymentConstant.RESULT_CODE_CANCEL:
 			processMemberAuthCancel();
 			break;
 		}
@@ -248,7 +250,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 	                try {
 	                	// The order is stored locally before the billing page opens. If the insert
 	                	// fails, the purchase ends with a DB error.
-	                	PaymentDBManager.getInstance().insert(this.paymentActivity.getApplicationContext(), new PurchaseData(orderSequence, 1));
+	                	PaymentDBManager.getInstance().insert(this.paymentActivity.getApplicationContext(), new PurchaseData(orderSequence, DBConstant.STATUS_PURCHASE_REQUESTED));
 	                	
 	                	isSuccess = true;
 	                } catch (Exception e) {
@@ -587,7 +589,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
    			final Timer timer = new Timer();
    			// One-shot check 20000 ms (20 s) after the shop request starts. A new Timer is created
    			// on every call.
-   			timer.schedule(task, 20000);
+   			timer.schedule(task, PaymentConstant.PAYMENT_TIMEOUT_MILLISEC);
 
    		} catch (Exception e) {
    			showAlertDialog();
