@@ -130,11 +130,11 @@ public class CustomBaseWebViewActivity extends Activity {
 			MHGContainer mhg = MHGContainer.getInstance();
 			if(this.appId == null || "".equals(this.appId)){ //앱식별자가 없으면 게임 설정 정보 객체를 모바일행게임 객체에서 추출한다.
 				if(mhg != null){
-					MobileIxrorioImpl mhgim = mhg.getMobileIxrorio();
-					if(mhgim != null){
-						if(mhgim.getGameDataInterface() != null){
-							this.appId = mhgim.getGameDataInterface().getGameId();
-							this.gameNo = mhgim.getGameDataInterface().getGameNo();
+					MobileIxrorioImpl mobileIxrorio = mhg.getMobileIxrorio();
+					if(mobileIxrorio != null){
+						if(mobileIxrorio.getGameDataInterface() != null){
+							this.appId = mobileIxrorio.getGameDataInterface().getGameId();
+							this.gameNo = mobileIxrorio.getGameDataInterface().getGameNo();
 						}
 					}
 				}
