@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import com.android.vending.billing.MarketBillingService;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.payment.MHGPaymentResponseHandler;
+import com.ixrorio.hsp.payment.constant.DBConstant;
 import com.ixrorio.hsp.payment.constant.StoreId;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.googlecheckout.purchase.GooglePurchase;
@@ -318,7 +319,7 @@ public class PaymentTest {
 		assertTrue(payment.initialize());
 		long seq = (Long) payment.requestShopServer("mos5reload_point_100", "GG", "").get("orderSeq");
 		server.payment.orders.get(seq).state = State.CONFIRMED;
-		PaymentDBManager.getInstance().insert(game, new PurchaseData(seq, 2));
+		PaymentDBManager.getInstance().insert(game, new PurchaseData(seq, DBConstant.STATUS_PAID));
 
 		payment.checkUndeliveredProducts(game);
 		waitFor(() -> answers.contains("remain 0"));
