@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixrorio.hsp.payment.MHGPaymentResponseHandler;
 import com.ixrorio.hsp.payment.constant.ClientState;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
 import com.ixrorio.hsp.payment.constant.StoreId;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
@@ -37,7 +38,7 @@ public class PaymentUtil {
 			PaymentStateMachine.setPaymentState(PaymentStateMachine.PaymentState.SUCCESS);
 			// The payment state is already SUCCESS at this point, even if this lookup fails and
 			// false is returned.
-			MobileIxrorioPaymentImpl mhgPayment = (MobileIxrorioPaymentImpl) MHGPaymentContainer.getInstance().getMobileIxrorioPayment();			
+			MobileIxrorioPaymentImpl mhgPayment = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();			
 			if (mhgPayment == null) {				
 				throw new Exception ("MobileIxrorioPayment is null.");
 			}
@@ -62,7 +63,7 @@ public class PaymentUtil {
 			Log.d(TAG, "Purchase success 호출!!!!!!!.");
 			// for debug end
 
-			PurchaseResponse response = new PurchaseResponse(0, productId);
+			PurchaseResponse response = new PurchaseResponse(PaymentConstant.PAYMENT_SUCCESS, productId);
 			runResponseHandlerOnUiThread(mhgPayment.getActivity(), mhgPayment.getResponseHandler(), response);
 			isResponse = true;
 		} catch (Exception e) {
@@ -92,7 +93,7 @@ public class PaymentUtil {
 			 * 결제 실패시임으로 결제 상태를 Failed로 변경하고 진행중이던 다이얼로그를 Close 한다.
 			 */
 			PaymentStateMachine.setPaymentState(PaymentStateMachine.PaymentState.FAIL);
-			MobileIxrorioPaymentImpl mhgPayment = (MobileIxrorioPaymentImpl) MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
+			MobileIxrorioPaymentImpl mhgPayment = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
 			if (mhgPayment == null) {				
 				throw new Exception ("MobileIxrorioPayment is null.");
 			}
@@ -125,7 +126,7 @@ public class PaymentUtil {
 				mhgPayment.reportPaymentErrorInfo(errorCode, errMsg);
 			}
 			
-			PurchaseResponse response = new PurchaseResponse(-1);
+			PurchaseResponse response = new PurchaseResponse(PaymentConstant.PAYMENT_FAIL);
 			runResponseHandlerOnUiThread(mhgPayment.getActivity(), mhgPayment.getResponseHandler(), response);
 			isResponse = true;
 		} catch (Exception e) {
@@ -160,7 +161,7 @@ public class PaymentUtil {
 		boolean isResponse = false;
 		
 		try {
-			MobileIxrorioPaymentImpl mhgPayment = (MobileIxrorioPaymentImpl) MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
+			MobileIxrorioPaymentImpl mhgPayment = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
 			if (mhgPayment == null) {
 				throw new Exception ("MobileIxrorioPayment is null.");
 			}
@@ -179,7 +180,7 @@ public class PaymentUtil {
 			/**
 			 * 결제 취소를 의미하는 9를 응답한다.
 			 */
-			PurchaseResponse response = new PurchaseResponse(9, productId);
+			PurchaseResponse response = new PurchaseResponse(PaymentConstant.PAYMENT_CANCEL, productId);
 			runResponseHandlerOnUiThread(mhgPayment.getActivity(), mhgPayment.getResponseHandler(), response);
 			isResponse = true;
 		} catch (Exception e) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
 import com.ixrorio.hsp.payment.purchase.StoreAction;
@@ -50,17 +52,17 @@ public class NHNPurchase implements StoreAction {
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		try {
-			activity.startActivityForResult(intent, 1896873985);
+			activity.startActivityForResult(intent, PaymentConstant.REQUEST_CODE_PURCHASE_NHN_BILLING);
 			result = true;
 		} catch (Exception e) {
 			PaymentUtil.showErrorDialog(
 					activity, 
 					StringUtil.getFormatString(activity, "payment_err_msg_exception"), 
-					50001001);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 			PaymentUtil.sendFailResponse(
 					prodId, 
 					"Cannot create this activity.", 
-					50001001, e);
+					PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 		}
 		return result;
 	}

@@ -130,11 +130,11 @@ public class CustomBaseWebViewActivity extends Activity {
 			MHGContainer mhg = MHGContainer.getInstance();
 			if(this.appId == null || "".equals(this.appId)){ //앱식별자가 없으면 게임 설정 정보 객체를 모바일행게임 객체에서 추출한다.
 				if(mhg != null){
-					MobileIxrorioImpl mhgim = mhg.getMobileIxrorio();
-					if(mhgim != null){
-						if(mhgim.getGameDataInterface() != null){
-							this.appId = mhgim.getGameDataInterface().getGameId();
-							this.gameNo = mhgim.getGameDataInterface().getGameNo();
+					MobileIxrorioImpl mobileIxrorio = mhg.getMobileIxrorio();
+					if(mobileIxrorio != null){
+						if(mobileIxrorio.getGameDataInterface() != null){
+							this.appId = mobileIxrorio.getGameDataInterface().getGameId();
+							this.gameNo = mobileIxrorio.getGameDataInterface().getGameNo();
 						}
 					}
 				}
@@ -288,9 +288,7 @@ public class CustomBaseWebViewActivity extends Activity {
 	 * @return 처리 결과
 	 */
 	protected boolean processProtocol(WebView webview, String uri) {
-		boolean retValue = true;
-		
-		return retValue;
+		return true;
 	}
 	
 	public void processException(Exception e){
@@ -387,7 +385,7 @@ public class CustomBaseWebViewActivity extends Activity {
     			String action = intent.getAction();
                 
     	        if ("NOMAD_ACTION_SUSPEND_RECEIVED".equals(action)) { // suspend 메세지를 수신했을 때
-    	        	int gameinfoNo = (Integer)intent.getIntExtra("gameNo", 0);
+    	        	int gameinfoNo = intent.getIntExtra("gameNo", 0);
     	        	String suspendGame = gameinfoNo + "";
     	        	if(suspendGame != null && suspendGame.equals(gameNo+"")){ // 현재 실행 중인 게임에 대한 메세지일 경우 현재 게임을 종료한다.
 	                	finishAll();
@@ -433,9 +431,9 @@ public class CustomBaseWebViewActivity extends Activity {
 
 			}else{ /* 일반적인 경우 스택이 쌓여있으면 초기화 */
 				ActivityManager manager = (ActivityManager)getSystemService(Activity.ACTIVITY_SERVICE);
-				List<ActivityManager.RunningTaskInfo> Tasks = manager.getRunningTasks(5);
+				List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(5);
 
-				Iterator<ActivityManager.RunningTaskInfo> taskiter = Tasks.iterator();
+				Iterator<ActivityManager.RunningTaskInfo> taskiter = tasks.iterator();
 				while (taskiter.hasNext()) {
 					ActivityManager.RunningTaskInfo task = taskiter.next();
 					int taskId = task.id;
@@ -579,10 +577,10 @@ public class CustomBaseWebViewActivity extends Activity {
 				if (!billingHost.equals(Uri.parse(view.getUrl()).getHost()) || !callback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
 					return;
 				}
-				long pid = MHGContainer.getInstance().getMobileIxrorio().getMemberNo();
+				long memberNo = MHGContainer.getInstance().getMobileIxrorio().getMemberNo();
 				String ticket = MHGContainer.getInstance().getMobileIxrorio().getTicket();
 				StringBuilder func = new StringBuilder();
-				func.append("javascript:") .append(callback) .append("(") .append(pid) .append(",'") .append(ticket) .append("')");
+				func.append("javascript:") .append(callback) .append("(") .append(memberNo) .append(",'") .append(ticket) .append("')");
 				view.loadUrl(func.toString());
 				// 티켓이 로그에 남지 않도록 콜백 이름만 기록한다.
 				Log.d(TAG, "javascript 호출 : " + callback);

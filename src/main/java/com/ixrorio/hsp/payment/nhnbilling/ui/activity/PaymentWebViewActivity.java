@@ -14,6 +14,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 
+import com.ixrorio.hsp.payment.constant.DBConstant;
+import com.ixrorio.hsp.payment.constant.PaymentConstant;
+import com.ixrorio.hsp.payment.constant.PaymentErrorCode;
 import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.payment.impl.MHGPaymentContainer;
 import com.ixrorio.hsp.payment.impl.MobileIxrorioPaymentImpl;
@@ -113,7 +116,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 	        	// Set before finish() so onDestroy does not also send a cancel response.
 	        	isPurchaseFail = true;
 	        	
-	        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_id_mapping"), 50001002);
+	        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_id_mapping"), PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
 	
 	        	finish();
 			}
@@ -123,7 +126,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_intent"), 50001001, e);
+        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_intent"), PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 		}
@@ -170,17 +173,17 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 		switch(resultCode) {
 
 		// 사용자가 정회원 인증을 성공하였을 경우 처리
-		case 268435457:
+		case PaymentConstant.RESULT_CODE_SUCCESS:
 			processMemberAuthSuccess(data);
 			break;
 
 		// 사용자가 정회원 인증을 실패하였을 경우 처리
-		case 268435458:
+		case PaymentConstant.RESULT_CODE_FAIL:
 			processMemberAuthFail();
 			break;
 
 		// 사용자가 정회원 인증을 취소하였을 경우 처리
-		case 268435459:
+		case PaymentConstant.RESULT_CODE_CANCEL:
 			processMemberAuthCancel();
 			break;
 		}
@@ -213,12 +216,12 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 						
 				        if (MHGPaymentContainer.getInstance().getMobileIxrorioPayment() != null) {
 		    		    	final Activity activity = MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity();
-		    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_network_timeout"), 50003001);
+		    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_network_timeout"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				        }
 				        
 						isPurchaseFail = true;
 				        
-						PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), 50003001);
+						PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 						
 						paymentActivity.finish();
 					}
@@ -247,7 +250,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 	                try {
 	                	// The order is stored locally before the billing page opens. If the insert
 	                	// fails, the purchase ends with a DB error.
-	                	PaymentDBManager.getInstance().insert(this.paymentActivity.getApplicationContext(), new PurchaseData(orderSequence, 1));
+	                	PaymentDBManager.getInstance().insert(this.paymentActivity.getApplicationContext(), new PurchaseData(orderSequence, DBConstant.STATUS_PURCHASE_REQUESTED));
 	                	
 	                	isSuccess = true;
 	                } catch (Exception e) {
@@ -259,12 +262,12 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 								
 								if (MHGPaymentContainer.getInstance().getMobileIxrorioPayment() != null) {
 				    		    	final Activity activity = MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity();
-				    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50000000);
+				    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_DEVICE);
 						        }
 						        
 								isPurchaseFail = true;
 						        
-								PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_db"), 50001002);
+								PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_db"), PaymentErrorCode.ERR_PAYMENT_LIB_ACTIVITY);
 								
 								paymentActivity.finish();
 							}
@@ -300,7 +303,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 				    					
 				    					isPurchaseFail = true;
 				    					
-							        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), 50003001);
+							        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 				    					
 				    					finish();
 				    				}
@@ -327,7 +330,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), 50003001, e);
+        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_shop_server"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER, e);
 			
 			finish();
 
@@ -355,13 +358,12 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 
 			// The result is billingServerURL + "/pay/mobile/pay.nhn" with CHNL, RSVSEQ, inApp and
 			// debug added as query parameters.
-			String url = SimpleStringUtil.makeRequestURLString(billingServerURL + "/pay/mobile/pay.nhn", paramMap);
+			final String url = SimpleStringUtil.makeRequestURLString(billingServerURL + "/pay/mobile/pay.nhn", paramMap);
 
-			final String URL = url;
 			// set body content
 			final String paramString = "hspCookie=" + cpCookieString;
 
-			Log.d(TAG, "url : " + URL);
+			Log.d(TAG, "url : " + url);
 			// The cookie value is masked in the log, and only the URL is logged in clear.
 			Log.d(TAG, "paramString : hspCookie=****");
 			
@@ -369,7 +371,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 				public void run() {
 					// postUrl and bodyString are assigned on the UI thread together with the post
 					// that uses them.
-					postUrl = URL;
+					postUrl = url;
 					bodyString = paramString;
 					
 					try {
@@ -394,21 +396,18 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		final Intent InData = data;
-		final int resultCodeData = resultCode;
-
 		try {
 			// Login and password-check results share one handler. Other request codes are ignored.
 			switch(requestCode) {
 			// 로그인 액티비티 결과
 			case 11901:
 				
-				processLoginResultStep2(resultCodeData, InData);
+				processLoginResultStep2(resultCode, data);
 				break;
 			// 패스워드 확인 액티비티 결과
 			case 11902:
 				
-				processLoginResultStep2(resultCodeData, InData);
+				processLoginResultStep2(resultCode, data);
 				break;
 			}
 		} catch (final Exception e) {
@@ -418,7 +417,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_exception"), 50001001, e);
+        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_exception"), PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 
 			finish();
 		}
@@ -433,7 +432,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 			public void run() {
 				if (MHGPaymentContainer.getInstance().getMobileIxrorioPayment() != null) {
     		    	final Activity activity = MHGPaymentContainer.getInstance().getMobileIxrorioPayment().getActivity();
-    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), 50001001);
+    		    	PaymentUtil.showErrorDialog(activity, StringUtil.getFormatString(activity, "payment_err_msg_exception"), PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION);
 		        }
 			}
 		});
@@ -455,7 +454,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "SilosConnector Error", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "SilosConnector Error", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 			
@@ -525,7 +524,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 					
 					isPurchaseFail = true;
 					
-		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_member_auth"), 50002002);
+		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_member_auth"), PaymentErrorCode.ERR_PAYMENT_MEMBER_AUTH);
 
 					finish();
 				}
@@ -539,7 +538,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 		}
@@ -563,7 +562,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 		        	
 		        	isPurchaseFail = true;
 		        	
-		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_billing_server"), 50004001);
+		        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_billing_server"), PaymentErrorCode.ERR_PAYMENT_PURCHASE_PAGE);
 		        	
 		        	paymentActivity.finish();
 				}
@@ -590,14 +589,14 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
    			final Timer timer = new Timer();
    			// One-shot check 20000 ms (20 s) after the shop request starts. A new Timer is created
    			// on every call.
-   			timer.schedule(task, 20000);
+   			timer.schedule(task, PaymentConstant.PAYMENT_TIMEOUT_MILLISEC);
 
    		} catch (Exception e) {
    			showAlertDialog();
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
    		}
@@ -631,7 +630,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
 						
 						isPurchaseFail = true;
 						
-			        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_timeout"), 50003001);
+			        	PaymentUtil.sendFailResponse(NHNPurchase.getInstance().getProductId(), StringUtil.getFormatString(paymentActivity, "payment_err_msg_timeout"), PaymentErrorCode.ERR_PAYMENT_SHOP_SERVER);
 
 						paymentActivity.finish();
 					}
@@ -648,7 +647,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
         	
         	isPurchaseFail = true;
         	
-        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", 50001001, e);
+        	PaymentUtil.sendFailResponse(mProductId, "Alert Dialog Showing Fail.", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
 			
 			finish();
 		}
@@ -678,7 +677,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
     				final HspCommandHandler commandHandler = new ProcessPurchaseSuccess();
     				
     				// 결제 성공 처리가 끝난 후, 종료 처리
-    				return ((ProcessPurchaseSuccess) commandHandler).process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
+    				return commandHandler.process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
 
     			} else if (host.equals("billFail")) {
     				// stop progress dialog
@@ -687,7 +686,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
     				// 결제 실패 처리
     				final HspCommandHandler commandHandler = new ProcessPurchaseFail();
 
-    				final boolean result = ((ProcessPurchaseFail) commandHandler).process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
+    				final boolean result = commandHandler.process(PaymentWebViewActivity.this, view, progressDialog, url, dataHolder);
     				
     				// isPurchaseFail is set only when the fail handler returns true. Otherwise
     				// onDestroy reports the page closing as a cancel.
@@ -781,15 +780,15 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
     			return;
     		}
     		
-    			String privateServerURL = this.webView.getUrl();
+    			String pageUrl = this.webView.getUrl();
     			String billingServerUrl = mhgPayment.getPaymentServerInfo().getBillingServerUrl();
     			
     			// 빌링서버만 예외 처리
-    			if (privateServerURL.contains(billingServerUrl) && privateServerURL.endsWith("#")) {
+    			if (pageUrl.contains(billingServerUrl) && pageUrl.endsWith("#")) {
     				finishActivity();
     				
-    			} else if (privateServerURL.contains(billingServerUrl) && 
-    					(!privateServerURL.contains("#") || privateServerURL.contains("#pay") || privateServerURL.contains("#charge"))) {
+    			} else if (pageUrl.contains(billingServerUrl) && 
+    					(!pageUrl.contains("#") || pageUrl.contains("#pay") || pageUrl.contains("#charge"))) {
     				
     				finishActivity();
     			}
@@ -955,7 +954,7 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
             	
             	isPurchaseFail = true;
             	
-            	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", 50001001, e);
+            	PaymentUtil.sendFailResponse(mProductId, "checkProgressDialog Error", PaymentErrorCode.ERR_PAYMENT_LIB_EXCEPTION, e);
     			
     			finish();
 			}
