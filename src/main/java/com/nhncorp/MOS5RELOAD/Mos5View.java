@@ -49,11 +49,11 @@ class Mos5View extends GLSurfaceView {
 		 */
 		public static long targetFrameInterval = 0;
 		public static long optionspeed = 15;
-		public static long frame = (long)(15);
-		public static long keyframe = (long)(60);
-		public static long movekeyframe = (long)(100);
-		public static long multikeyframe = (long)(200);
-		public static long dekey = (long)(0);
+		public static long frame = 15;
+		public static long keyframe = 60;
+		public static long movekeyframe = 100;
+		public static long multikeyframe = 200;
+		public static long dekey = 0;
 		
 	TouchQueue mTouchQueue = new TouchQueue();
 	
