@@ -250,7 +250,7 @@ class Mos5View extends GLSurfaceView {
                                                 break;
                                                 // Pointer-up at index 0: only that pointer is
                                                 // reported up.
-                                                case 6:
+                                                case MotionEvent.ACTION_POINTER_1_UP:
                                                         mRenderer.touchup(event.getPointerId(0) , (int)event.getX(0) , (int)event.getY(0));
                                                         keyX[0] = 0;
                                                         keyY[0] = 0;
