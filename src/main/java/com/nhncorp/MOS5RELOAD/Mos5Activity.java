@@ -111,8 +111,8 @@ public class Mos5Activity extends Activity {
 		if (Mos5Sound.player != null) {
 			Mos5Sound.player.pause();
 		}
-		while (mView.wl.isHeld()) {
-			mView.wl.release();
+		while (mView.wakeLock.isHeld()) {
+			mView.wakeLock.release();
 		}
 		mhg.suspend(this);
 	}

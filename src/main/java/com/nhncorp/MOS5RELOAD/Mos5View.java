@@ -32,8 +32,8 @@ class Mos5View extends GLSurfaceView {
 
 	static long movekeyframeStartTime = 0;
 	      
- 	 PowerManager pm;
- 	 PowerManager.WakeLock wl;
+ 	 PowerManager powerManager;
+ 	 PowerManager.WakeLock wakeLock;
 
  		static boolean Pointerkey = false;
  		static int keyidx = 0;
@@ -84,10 +84,10 @@ class Mos5View extends GLSurfaceView {
 
 		public void LightLockinit(Context context)
 		{	
-			pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);	   
+			powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);	   
 			// Keeps the screen on at full brightness while held. It is acquired on every
 			// onSurfaceChanged.
-			wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");		
+			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");		
 		}
 		
         private void init(boolean translucent, int depth, int stencil) {
@@ -310,7 +310,7 @@ class Mos5View extends GLSurfaceView {
  
                   Mos5JNILib.ndkSurfaceChanged(width, height);
 
-                  Mos5Activity.activity.mView.wl.acquire();
+                  Mos5Activity.activity.mView.wakeLock.acquire();
 	              // Runs only on later surfaces. brestart comes from onSurfaceCreated, so native
 	              // onResume runs once per recreated surface. Music restarts only when the
 	              // keyguard is not showing.

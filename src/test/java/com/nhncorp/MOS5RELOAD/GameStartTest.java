@@ -175,12 +175,12 @@ public class GameStartTest {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 800, 480);
 		game.m_Sound.Soundplay(0);
-		assertTrue(game.mView.wl.isHeld());
+		assertTrue(game.mView.wakeLock.isHeld());
 
 		GameRun.controller.pause();
 		assertTrue(engineGot("onPause()"));
 		assertFalse(Mos5Sound.player.isPlaying());
-		assertFalse(game.mView.wl.isHeld());
+		assertFalse(game.mView.wakeLock.isHeld());
 
 		GameRun.controller.resume();
 		renderer.onSurfaceCreated(null, null);
