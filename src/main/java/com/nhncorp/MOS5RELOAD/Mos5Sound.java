@@ -44,8 +44,8 @@ public class Mos5Sound {
 	/**
 	 * Must run before initSound, Soundplay and mVibration, which all read ctext.
 	 */
-	public void Contextinit(Context tmpctext){
-		ctext = tmpctext;
+	public void Contextinit(Context context){
+		ctext = context;
 	}
 	
 	public void initSound()
@@ -263,9 +263,9 @@ public class Mos5Sound {
 	 * vibe is only set in initSound. The value goes to Vibrator.vibrate(long), which takes
 	 * milliseconds.
 	 */
-	public void mVibration(int sec)
+	public void mVibration(int millis)
 	{
-		vibe.vibrate(sec);
+		vibe.vibrate(millis);
 	}
 
 	public void mSpeed(int spd)
