@@ -23,7 +23,7 @@ public class MHGPaymentResponseHandlerImpl implements MHGPaymentResponseHandler 
 	 * The no-argument Handler binds to the Looper of the thread that builds this object. That
 	 * thread must have a Looper, and the dialogs are shown on it.
 	 */
-	private Handler tcInitCB = new Handler(){
+	private Handler alertHandler = new Handler(){
 
 		@Override
 		public void handleMessage(final Message msg) {
@@ -33,8 +33,8 @@ public class MHGPaymentResponseHandlerImpl implements MHGPaymentResponseHandler 
 				case 2000: //Toast
 				{
 					Log.i("KEY", "msg = "+msg.obj.toString());
-					final AlertDialog.Builder Purbuilder = new AlertDialog.Builder(Mos5Activity.activity);	
-					Purbuilder.setMessage(msg.obj.toString()).setCancelable(false);
+					final AlertDialog.Builder builder = new AlertDialog.Builder(Mos5Activity.activity);	
+					builder.setMessage(msg.obj.toString()).setCancelable(false);
 					final DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -42,8 +42,8 @@ public class MHGPaymentResponseHandlerImpl implements MHGPaymentResponseHandler 
 
 						}
 					};		
-					Purbuilder.setNegativeButton("확인", listener1);
-					Purbuilder.show();
+					builder.setNegativeButton("확인", listener1);
+					builder.show();
 					break;
 				}
 			}
@@ -123,8 +123,8 @@ public class MHGPaymentResponseHandlerImpl implements MHGPaymentResponseHandler 
 		Log.i("TEXT", "ShowToast     String msg    = "+msg);
 		// The message is queued rather than handled inline, so the dialog is built on the
 		// handler's thread even when this is called from another thread.
-		final Message m = Message.obtain(tcInitCB, 2000);
+		final Message m = Message.obtain(alertHandler, 2000);
 	    m.obj = msg;
-	    tcInitCB.sendMessage(m);	
+	    alertHandler.sendMessage(m);	
 	}
 }
