@@ -36,7 +36,7 @@ public class MHGNomadResponseHandlerImpl implements MHGNomadResponseHandler{
 	}
 	
 	@Override
-	public void getErrorPageUrlRes(Object context, ErrorPageUrl getErrorPagrResponse) {
+	public void getErrorPageUrlRes(Object context, ErrorPageUrl getErrorPageUrlResponse) {
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class MHGNomadResponseHandlerImpl implements MHGNomadResponseHandler{
 	}
 
 	@Override
-	public void getUserMutualRelationRes(Object context, UserMutualRelation getUserMutualReleationResponse) {
+	public void getUserMutualRelationRes(Object context, UserMutualRelation getUserMutualRelationResponse) {
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class MHGResponseHandlerImpl implements MHGResponseHandler {
 	}
 
 	@Override
-	public void sendPacketRes(Object context, Response sendNotificationResponse) {
+	public void sendPacketRes(Object context, Response sendPacketResponse) {
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public class Mos5UINotificationHandler implements UINotificationHandler {
 		Log.d(TAG, "UINotificationHandler : before Logout call ");		
 	}
 
-	public void onChangedNickname(String arg0)
+	public void onChangedNickname(String nickname)
 	{
 		Log.d(TAG, "UINotificationHandler : onChangedNickname call");
 	}
@@ -23,7 +23,7 @@ public class Mos5UINotificationHandler implements UINotificationHandler {
 	 * Reports success to the game first, then pushes the member number into native code before the
 	 * follow-up messages and post-login work.
 	 */
-	public void onLogin(String userid) {
+	public void onLogin(String ticket) {
 		Log.d(TAG, "UINotificationHandler : onLogin call");	
 		
 		// 로그인 
@@ -52,13 +52,13 @@ public class Mos5UINotificationHandler implements UINotificationHandler {
 		
 	}
 
-	public void onChangedPhoto(int arg0) {
-		Log.d(TAG, "UINotificationHandler : onChangedPhoto call : " + arg0);
+	public void onChangedPhoto(int photo) {
+		Log.d(TAG, "UINotificationHandler : onChangedPhoto call : " + photo);
 		
 	}
 
-	public void onChangedTodaysWord(String arg0) {
-		Log.d(TAG, "UINotificationHandler : onChangedTodaysWord call : " + arg0);
+	public void onChangedTodaysWord(String todaysWord) {
+		Log.d(TAG, "UINotificationHandler : onChangedTodaysWord call : " + todaysWord);
 	}
 
 	public void onChangedExpose(boolean initialized, boolean expose,
