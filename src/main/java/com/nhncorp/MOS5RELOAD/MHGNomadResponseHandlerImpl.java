@@ -109,7 +109,7 @@ public class MHGNomadResponseHandlerImpl implements MHGNomadResponseHandler{
 			PresentView.memberCounter =  res.infoList.size();
 			for(int i=0; i<res.infoList.size(); i++){
 				Log.i("getRelationsRes" ,"getRelationsRes: [MEMBERNO:"+res.infoList.get(i).memberNo+"][NICKNAME:"+res.infoList.get(i).nickname+
-						"][NICKNAME:"+(int) res.infoList.get(i).relationType+"][NICKNAME:"+res.infoList.get(i).online+"][NICKNAME:"+res.infoList.get(i).recentlyPlayedGameNo+
+						"][NICKNAME:"+res.infoList.get(i).relationType+"][NICKNAME:"+res.infoList.get(i).online+"][NICKNAME:"+res.infoList.get(i).recentlyPlayedGameNo+
 						"][NICKNAME:"+res.infoList.get(i).phoneNo+"]");
 				
 				PresentView.nicknames[i] 	= res.infoList.get(i).nickname;
