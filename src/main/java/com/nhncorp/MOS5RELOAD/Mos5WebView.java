@@ -25,16 +25,16 @@ public class Mos5WebView extends Activity {
 			setContentView(R.layout.nomad_base_webview);
 			wv = (WebView)findViewById(R.id.nomadBaseWebView); 
 	
-			WebSettings set = wv.getSettings();
-			set.setJavaScriptEnabled(true); 
+			WebSettings settings = wv.getSettings();
+			settings.setJavaScriptEnabled(true); 
 	
 			// With a WebViewClient set, links open inside this WebView instead of an external
 			// browser.
 			wv.setWebViewClient(new WebViewClient());		
 			wv.loadUrl(Mos5Activity.m_downloadUrl);	
 	
-			ImageButton img_b = (ImageButton)findViewById(R.id.nomadTopbarClose);
-			img_b.setOnClickListener(MyClickListener);
+			ImageButton closeButton = (ImageButton)findViewById(R.id.nomadTopbarClose);
+			closeButton.setOnClickListener(MyClickListener);
 			 
 		}
 	    private View.OnClickListener MyClickListener = new View.OnClickListener(){        

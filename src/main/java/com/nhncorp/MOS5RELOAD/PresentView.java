@@ -54,7 +54,7 @@ public class PresentView extends ListActivity {
 				// Not cancelable, so the dialog closes only through YES or NO, and both end the
 				// activity.
 				builder.setMessage(((TextView) view).getText() + "님께 선물을 보내시겠습니까?").setCancelable(false);
-				DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Log.i("HWAN2", "OK handler");
 						Mos5JNILib.SetReceiverMemberNo(memberNo[index], ((TextView) view).getText().toString());
@@ -63,14 +63,14 @@ public class PresentView extends ListActivity {
 						PresentView.this.finish();
 					}
 				};
-				DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Log.i("HWAN2", "CANCEL handler");
 						PresentView.this.finish();
 					}
 				};
-				builder.setPositiveButton("YES", listener1);
-				builder.setNeutralButton("NO", listener2);
+				builder.setPositiveButton("YES", yesListener);
+				builder.setNeutralButton("NO", noListener);
 
 				builder.show();
 			}
