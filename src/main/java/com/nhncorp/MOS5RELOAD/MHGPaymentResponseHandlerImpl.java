@@ -35,14 +35,14 @@ public class MHGPaymentResponseHandlerImpl implements MHGPaymentResponseHandler 
 					Log.i("KEY", "msg = "+msg.obj.toString());
 					final AlertDialog.Builder builder = new AlertDialog.Builder(Mos5Activity.activity);	
 					builder.setMessage(msg.obj.toString()).setCancelable(false);
-					final DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+					final DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(final DialogInterface dialog, final int which) {
 
 						}
 					};		
-					builder.setNegativeButton("확인", listener1);
+					builder.setNegativeButton("확인", confirmListener);
 					builder.show();
 					break;
 				}
