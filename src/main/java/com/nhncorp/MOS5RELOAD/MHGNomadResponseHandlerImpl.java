@@ -36,7 +36,7 @@ public class MHGNomadResponseHandlerImpl implements MHGNomadResponseHandler{
 	}
 	
 	@Override
-	public void getErrorPageUrlRes(Object context, ErrorPageUrl getErrorPagrResponse) {
+	public void getErrorPageUrlRes(Object context, ErrorPageUrl getErrorPageUrlResponse) {
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class MHGNomadResponseHandlerImpl implements MHGNomadResponseHandler{
 	}
 
 	@Override
-	public void getUserMutualRelationRes(Object context, UserMutualRelation getUserMutualReleationResponse) {
+	public void getUserMutualRelationRes(Object context, UserMutualRelation getUserMutualRelationResponse) {
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class MHGNomadResponseHandlerImpl implements MHGNomadResponseHandler{
 			PresentView.memberCounter =  res.infoList.size();
 			for(int i=0; i<res.infoList.size(); i++){
 				Log.i("getRelationsRes" ,"getRelationsRes: [MEMBERNO:"+res.infoList.get(i).memberNo+"][NICKNAME:"+res.infoList.get(i).nickname+
-						"][NICKNAME:"+(int) res.infoList.get(i).relationType+"][NICKNAME:"+res.infoList.get(i).online+"][NICKNAME:"+res.infoList.get(i).recentlyPlayedGameNo+
+						"][NICKNAME:"+res.infoList.get(i).relationType+"][NICKNAME:"+res.infoList.get(i).online+"][NICKNAME:"+res.infoList.get(i).recentlyPlayedGameNo+
 						"][NICKNAME:"+res.infoList.get(i).phoneNo+"]");
 				
 				PresentView.nicknames[i] 	= res.infoList.get(i).nickname;

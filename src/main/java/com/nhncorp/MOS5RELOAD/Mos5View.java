@@ -32,8 +32,8 @@ class Mos5View extends GLSurfaceView {
 
 	static long movekeyframeStartTime = 0;
 	      
- 	 PowerManager pm;
- 	 PowerManager.WakeLock wl;
+ 	 PowerManager powerManager;
+ 	 PowerManager.WakeLock wakeLock;
 
  		static boolean Pointerkey = false;
  		static int keyidx = 0;
@@ -49,11 +49,11 @@ class Mos5View extends GLSurfaceView {
 		 */
 		public static long targetFrameInterval = 0;
 		public static long optionspeed = 15;
-		public static long frame = (long)(15);
-		public static long keyframe = (long)(60);
-		public static long movekeyframe = (long)(100);
-		public static long multikeyframe = (long)(200);
-		public static long dekey = (long)(0);
+		public static long frame = 15;
+		public static long keyframe = 60;
+		public static long movekeyframe = 100;
+		public static long multikeyframe = 200;
+		public static long dekey = 0;
 		
 	TouchQueue mTouchQueue = new TouchQueue();
 	
@@ -84,10 +84,10 @@ class Mos5View extends GLSurfaceView {
 
 		public void LightLockinit(Context context)
 		{	
-			pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);	   
+			powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);	   
 			// Keeps the screen on at full brightness while held. It is acquired on every
 			// onSurfaceChanged.
-			wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");		
+			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");		
 		}
 		
         private void init(boolean translucent, int depth, int stencil) {
@@ -250,7 +250,7 @@ class Mos5View extends GLSurfaceView {
                                                 break;
                                                 // Pointer-up at index 0: only that pointer is
                                                 // reported up.
-                                                case 6:
+                                                case MotionEvent.ACTION_POINTER_1_UP:
                                                         mRenderer.touchup(event.getPointerId(0) , (int)event.getX(0) , (int)event.getY(0));
                                                         keyX[0] = 0;
                                                         keyY[0] = 0;
@@ -310,7 +310,7 @@ class Mos5View extends GLSurfaceView {
  
                   Mos5JNILib.ndkSurfaceChanged(width, height);
 
-                  Mos5Activity.activity.mView.wl.acquire();
+                  Mos5Activity.activity.mView.wakeLock.acquire();
 	              // Runs only on later surfaces. brestart comes from onSurfaceCreated, so native
 	              // onResume runs once per recreated surface. Music restarts only when the
 	              // keyguard is not showing.
