@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixrorio.hsp.mhg.impl.AbstractMHGImpl;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
+import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
 import com.ixrorio.nomad.connector.NomadConnector;
 import com.ixrorio.nomad.util.ClassUtil;
 
@@ -21,6 +23,8 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.PlatformServer;
@@ -49,6 +53,16 @@ public class GameRun {
 					super.println(line);
 				}
 			});
+		}
+		// An earlier run's requests end first, so that none of its answers reaches this run.
+		MobileIxrorioImpl previous = MHGContainer.getInstance().getMobileIxrorio();
+		if (previous != null) {
+			Field pool = AbstractMHGImpl.class.getDeclaredField("threadPool");
+			pool.setAccessible(true);
+			ExecutorService threads = (ExecutorService) pool.get(previous);
+			threads.shutdownNow();
+			threads.awaitTermination(5, TimeUnit.SECONDS);
+			idle();
 		}
 		ShadowLog.stream = System.out;
 		ShadowLog.clear();
