@@ -28,8 +28,11 @@ public class PresentView extends ListActivity {
 		setTitle(getText(R.string.MOS5FRIEND));
 
 		// nicknames must be filled before this activity starts, and memberNo must hold the member
-		// number at the same index as each name.
-		setListAdapter(new ArrayAdapter<String>(this, R.layout.list_item, nicknames));
+		// number at the same index as each name. A later answer replaces both, so the list keeps
+		// the pair it was shown with.
+		final String[] names = nicknames;
+		final long[] members = memberNo;
+		setListAdapter(new ArrayAdapter<String>(this, R.layout.list_item, names));
 		ListView lv = getListView();
 		lv.setTextFilterEnabled(true);
 
@@ -44,9 +47,9 @@ public class PresentView extends ListActivity {
 
 			public void onItemClick(AdapterView<?> parent, final View view, int position, final long id) {
 				// The text filter renumbers the positions but shows the very String objects of
-				// nicknames, so the chosen one's own slot indexes memberNo, even among equal names.
+				// names, so the chosen one's own slot indexes members, even among equal names.
 				int slot = 0;
-				while (nicknames[slot] != parent.getItemAtPosition(position)) {
+				while (names[slot] != parent.getItemAtPosition(position)) {
 					slot++;
 				}
 				final int index = slot;
@@ -57,8 +60,8 @@ public class PresentView extends ListActivity {
 				DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Log.i("HWAN2", "OK handler");
-						Mos5JNILib.SetReceiverMemberNo(memberNo[index], ((TextView) view).getText().toString());
-						Log.i("HWAN2", "memberNo = " + memberNo[index]);
+						Mos5JNILib.SetReceiverMemberNo(members[index], ((TextView) view).getText().toString());
+						Log.i("HWAN2", "memberNo = " + members[index]);
 						Log.i("HWAN2", "memberName = " + ((TextView) view).getText().toString());
 						PresentView.this.finish();
 					}
