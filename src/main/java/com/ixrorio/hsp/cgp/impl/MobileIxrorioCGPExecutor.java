@@ -1,7 +1,5 @@
 package com.ixrorio.hsp.cgp.impl;
 
-import android.app.Activity;
-
 import com.ixrorio.hsp.cgp.MHGCGPResponseHandler;
 import com.ixrorio.hsp.cgp.response.CGPResponse;
 import com.ixrorio.hsp.cgp.resquest.CGPRequest;
@@ -68,14 +66,6 @@ public class MobileIxrorioCGPExecutor extends AbstractExecutor {
 		}
 		default:
 			Log.d(command + (answer != null && Boolean.TRUE.equals(answer.get("success")) ? " done" : " failed"));
-		}
-	}
-
-	private void onUiThread(Runnable r) {
-		if (context instanceof Activity) {
-			((Activity) context).runOnUiThread(r);
-		} else {
-			r.run();
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.ixrorio.hsp.mhg.impl;
 
+import android.app.Activity;
+
 /**
  * A piece of SDK work for the worker threads: its request and the caller's context.
  */
@@ -13,4 +15,17 @@ public abstract class AbstractExecutor implements Runnable {
 	}
 
 	public abstract void run();
+
+	/** Runs r on the UI thread where the context is an Activity, else at once. */
+	protected static void onUiThread(Object context, Runnable r) {
+		if (context instanceof Activity) {
+			((Activity) context).runOnUiThread(r);
+		} else {
+			r.run();
+		}
+	}
+
+	protected void onUiThread(Runnable r) {
+		onUiThread(context, r);
+	}
 }

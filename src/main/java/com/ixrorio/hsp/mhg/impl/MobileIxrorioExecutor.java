@@ -262,8 +262,4 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 		}
 		HttpUtil.execute(url, params);
 	}
-
-	private void onUiThread(Runnable r) {
-		MobileIxrorioNomadImpl.onUiThread(context, r);
-	}
 }

@@ -1,7 +1,5 @@
 package com.ixrorio.hsp.mhg.impl;
 
-import android.app.Activity;
-
 import com.ixrorio.hsp.mhg.Constants;
 import com.ixrorio.hsp.mhg.GameData;
 import com.ixrorio.hsp.mhg.MHGNomadResponseHandler;
@@ -50,7 +48,7 @@ public class MobileIxrorioNomadImpl extends AbstractMHGImpl {
 				profile.status = call(req, req.header, ans) ? ans.header.status : Constants.STATUS_FAIL_TO_CONNECT;
 				profile.memberNo = ans.memberNo;
 				profile.nickname = ans.nickname;
-				onUiThread(context, new Runnable() {
+				AbstractExecutor.onUiThread(context, new Runnable() {
 					public void run() {
 						responseHandler.getUserProfileRes(context, profile);
 					}
@@ -68,7 +66,7 @@ public class MobileIxrorioNomadImpl extends AbstractMHGImpl {
 				req.gameNo = gameDataInterface.getGameNo();
 				AnsGetRelationList ans = new AnsGetRelationList();
 				final UserList list = toUserList(call(req, req.header, ans) ? ans.header.status : Constants.STATUS_FAIL_TO_CONNECT, ans.userList);
-				onUiThread(context, new Runnable() {
+				AbstractExecutor.onUiThread(context, new Runnable() {
 					public void run() {
 						responseHandler.getRelationsRes(context, list);
 					}
@@ -106,13 +104,5 @@ public class MobileIxrorioNomadImpl extends AbstractMHGImpl {
 			list.infoList.add(info);
 		}
 		return list;
-	}
-
-	static void onUiThread(Object context, Runnable r) {
-		if (context instanceof Activity) {
-			((Activity) context).runOnUiThread(r);
-		} else {
-			r.run();
-		}
 	}
 }
