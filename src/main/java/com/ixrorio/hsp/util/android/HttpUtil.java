@@ -2,11 +2,11 @@ package com.ixrorio.hsp.util.android;
 
 import com.ixrorio.hsp.util.SimpleJsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -49,13 +49,9 @@ public class HttpUtil {
 				Log.e(TAG, url + ": HTTP " + con.getResponseCode());
 				return null;
 			}
-			InputStream in = con.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try (InputStream in = con.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
-			return out.toString("UTF-8");
 		} finally {
 			con.disconnect();
 		}
